@@ -1,0 +1,18 @@
+package app.activity;
+
+import android.support.annotation.LayoutRes;
+import android.support.v4.app.g_2;
+import android.support.v7.widget.Toolbar;
+
+import com.ixlevex.gpsareacalculator.R;
+
+public class BaseActivity extends g_2 {
+
+    Toolbar toolbar;
+
+    @Override
+    public void setContentView(@LayoutRes int layoutResID) {
+        super.setContentView(layoutResID);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+    }
+}

@@ -1,0 +1,7 @@
+package app.callback;
+
+public interface PolygonChangeListener {
+
+    void onPolygonChanged();
+
+}

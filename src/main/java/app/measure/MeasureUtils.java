@@ -1,0 +1,159 @@
+package app.measure;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.database.MeasureDatabase;
+
+import geo.GeoUtils;
+import geo.SphericalMath;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.ixlevex.gpsareacalculator.utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class MeasureUtils {
+
+    static float zoomResolutions[] = {156412, 78206, 39103, 19551,
+            9776, 4888, 2444, 1222, 610.984f, 305.492f, 152.746f, 76.373f,
+            38.187f, 19.093f, 9.547f, 4.773f, 2.387f, 1.193f, 0.596f, 0.298f};
+
+    public static int findMeasureAt(LatLng point, float currentzoom) {
+        int index = -1;
+        int total = AppUtils.measurements.size();
+        for (int i = 0; i < total; i++) {
+            if (AppUtils.measurements.get(i).measureType == 1) {
+                if (GeoUtils.containsLocation(point,
+                        AppUtils.measurements.get(i).points, false)) {
+                    index = AppUtils.measurements.get(i).measureId;
+                    AppUtils.selectedMeasurement = AppUtils.measurements.get(i);
+                    break;
+                }
+            } else if (AppUtils.measurements.get(i).measureType == 2) {
+                if (isLocationOnPath(point,
+                        AppUtils.measurements.get(i).points,
+                        zoomResolutions[(int) (currentzoom) - 2])) {
+                    index = AppUtils.measurements.get(i).measureId;
+                    AppUtils.selectedMeasurement = AppUtils.measurements.get(i);
+                    break;
+                }
+            }
+        }
+
+        return index;
+    }
+
+    // Checks whether the point lies within tolerance metres of a segment of the path,
+    // measuring each segment in Mercator projection
+    private static boolean isLocationOnPath(LatLng clickpoint, List<LatLng> path,
+                                            double tolerance) {
+        int size = path.size();
+        if (size == 0) {
+            return false;
+        }
+
+        double toleranceRad = tolerance / 6371009.0D;
+        double havTolerance = SphericalMath.hav(toleranceRad);
+        double latClick = Math.toRadians(clickpoint.latitude);
+        double lngClick = Math.toRadians(clickpoint.longitude);
+
+        LatLng prev = path.get(size - 1);
+        double lat1 = Math.toRadians(prev.latitude);
+        double lng1 = Math.toRadians(prev.longitude);
+        double minAcceptable = latClick - toleranceRad;
+        double maxAcceptable = latClick + toleranceRad;
+        double y1 = SphericalMath.mercator(lat1);
+        double yClick = SphericalMath.mercator(latClick);
+        double[] xTry = new double[3];
+
+        for (LatLng point : path) {
+            double lat2 = Math.toRadians(point.latitude);
+            double y2 = SphericalMath.mercator(lat2);
+            double lng2 = Math.toRadians(point.longitude);
+
+            if (Math.max(lat1, lat2) >= minAcceptable && Math.min(lat1, lat2) <= maxAcceptable) {
+                double x2 = SphericalMath.wrap(lng2 - lng1);
+                double xClickBase = SphericalMath.wrap(lngClick - lng1);
+                xTry[0] = xClickBase;
+                xTry[1] = xClickBase + 6.283185307179586D;
+                xTry[2] = xClickBase - 6.283185307179586D;
+
+                for (int i = 0; i < 3; ++i) {
+                    double xClick = xTry[i];
+                    double deltaY = y2 - y1;
+                    double lengthSquared = x2 * x2 + deltaY * deltaY;
+                    double u = 0.0D;
+                    if (!(lengthSquared <= 0.0D)) {
+                        double projection = (xClick * x2 + (yClick - y1) * deltaY) / lengthSquared;
+                        if (!(projection < 0.0D)) {
+                            if (projection > 1.0D) {
+                                u = 1.0D;
+                            } else {
+                                u = projection;
+                            }
+                        }
+                    }
+
+                    double xClosest = u * x2;
+                    double latClosest = Math.atan(Math.exp(y1 + u * deltaY)) * 2.0D - 1.5707963267948966D;
+                    if (SphericalMath.havDistance(latClick, latClosest, xClick - xClosest) < havTolerance) {
+                        return true;
+                    }
+                }
+            }
+
+            lat1 = lat2;
+            lng1 = lng2;
+            y1 = y2;
+        }
+
+        return false;
+
+    }
+
+    public static void loadMeasures(Context ctx) {
+        AppUtils.measurements.clear();
+        try {
+            MeasureDatabase db = new MeasureDatabase(ctx);
+            SQLiteDatabase database = db.getWritableDatabase();
+
+            Cursor cursor = database.rawQuery("SELECT  * FROM "
+                    + MeasureDatabase.measurementTable, null);
+            if (cursor.moveToFirst()) {
+                do {
+                    Measure no = new Measure();
+                    no.measureId = Integer.parseInt(cursor.getString(0));
+                    no.measureName = cursor.getString(1);
+
+                    no.mapType = Integer.parseInt(cursor.getString(2));
+                    no.measureType = Integer.parseInt(cursor.getString(3));
+                    no.zoomLevel = cursor.getString(4);
+
+                    no.units = cursor.getString(5);
+                    no.unitType = cursor.getString(6);
+                    no.perimeter = cursor.getString(7);
+
+                    Cursor pointCursor = db.getPolygonCursor(no.measureId);
+
+                    if (pointCursor.moveToFirst()) {
+                        no.points = new ArrayList<LatLng>();
+
+                        do {
+                            no.points.add(new LatLng(Double
+                                    .parseDouble(pointCursor.getString(1)), Double
+                                    .parseDouble(pointCursor.getString(2))));
+
+                        } while (pointCursor.moveToNext());
+                    }
+
+                    AppUtils.measurements.add(no);
+
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.ixlevex.gpsareacalculator.activity;
+
+import android.os.Handler;
+import android.util.Log;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+
+final class MapsActivityClosure19 implements InterstitialAdListener
+{
+    final MapsActivity mapsActivity;
+
+    MapsActivityClosure19(MapsActivity activity)
+    {
+        mapsActivity = activity;
+    }
+
+    @Override
+    public final void onAdClicked(Ad ad)
+    {
+    }
+
+    @Override
+    public final void onAdLoaded(Ad ad)
+    {
+        if (mapsActivity.interstitialAd != null && mapsActivity.interstitialAd.isAdLoaded())
+        {
+            mapsActivity.adProgressLayout.setVisibility(8);
+            mapsActivity.interstitialAd.show();
+        }
+    }
+
+    @Override
+    public final void onError(Ad ad, AdError ader)
+    {
+        Log.i("hr", (new StringBuilder("onError:n ")).append(ader.getErrorCode()).append(" ").append(ader.getErrorMessage()).toString());
+        (new Handler()).postDelayed(new Runnable()
+        {
+
+            @Override
+            public final void run()
+            {
+                mapsActivity.adProgressLayout.setVisibility(8);
+            }
+
+        }, 2000L);
+    }
+
+    @Override
+    public final void onInterstitialDismissed(Ad ad)
+    {
+    }
+
+    @Override
+    public final void onInterstitialDisplayed(Ad ad)
+    {
+    }
+
+    @Override
+    public final void onLoggingImpression(Ad ad)
+    {
+    }
+}

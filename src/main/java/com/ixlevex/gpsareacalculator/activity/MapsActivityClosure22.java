@@ -1,0 +1,22 @@
+package com.ixlevex.gpsareacalculator.activity;
+
+import android.content.DialogInterface;
+
+final class MapsActivityClosure22 implements DialogInterface.OnClickListener
+{
+    final MapsActivity mapsActivity;
+
+    MapsActivityClosure22(MapsActivity activity)
+    {
+        mapsActivity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        mapsActivity.enterViewMode();
+        mapsActivity.resetMeasureState();
+        mapsActivity.redrawMeasures();
+        dialog.dismiss();
+    }
+}

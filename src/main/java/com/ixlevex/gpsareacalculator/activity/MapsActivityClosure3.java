@@ -1,0 +1,53 @@
+package com.ixlevex.gpsareacalculator.activity;
+
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+
+import app.database.MeasureDatabase;
+
+final class MapsActivityClosure3 implements DialogInterface.OnClickListener
+{
+    final MapsActivity mapsActivity;
+
+    MapsActivityClosure3(MapsActivity activity)
+    {
+        mapsActivity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        final MapsActivity activity = mapsActivity;
+        (new Handler()).postDelayed(new Runnable()
+        {
+
+            @Override
+            public final void run()
+            {
+                try
+                {
+                    MeasureDatabase measureDatabase = new MeasureDatabase(activity);
+                    int measureid = activity.measureId;
+                    SQLiteDatabase sqliteDatabase = measureDatabase.getWritableDatabase();
+                    String query = (new StringBuilder("Delete  FROM ")).append(MeasureDatabase.measurementTable).append(" where measureid=").append(measureid).toString();
+                    sqliteDatabase.execSQL(query);
+                    StringBuilder stringbuilder = (new StringBuilder("Delete  FROM ")).append(MeasureDatabase.polygonTable).append(" where measureid=").append(measureid);
+                    query = stringbuilder.toString();
+                    sqliteDatabase.execSQL(query);
+                    sqliteDatabase.close();
+                    activity.resetMeasureState();
+                    measureDatabase.close();
+                    activity.enterViewMode();
+                    activity.redrawMeasures();
+                    return;
+                }
+                catch (Exception exception)
+                {
+                   activity.resetMeasureState();
+                }
+            }
+
+        }, 100L);
+    }
+}

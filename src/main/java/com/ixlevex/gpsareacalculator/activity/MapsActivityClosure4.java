@@ -1,0 +1,19 @@
+package com.ixlevex.gpsareacalculator.activity;
+
+import android.content.DialogInterface;
+
+final class MapsActivityClosure4 implements DialogInterface.OnClickListener
+{
+    final MapsActivity mapsActivity;
+
+    MapsActivityClosure4(MapsActivity activity)
+    {
+        mapsActivity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        dialog.dismiss();
+    }
+}
