@@ -1,0 +1,17 @@
+// Stand-in for the Android support library's Toolbar: the framework Toolbar; a() is the shrunk
+// inflateMenu().
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class Toolbar extends android.widget.Toolbar {
+
+    public Toolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void a(int menuRes) {
+        inflateMenu(menuRes);
+    }
+}
