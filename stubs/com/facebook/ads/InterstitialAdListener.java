@@ -1,0 +1,9 @@
+// Stand-in for Facebook Audience Network (an ad service, not rebuilt here): there is no ad server,
+// so only onError is ever called.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
