@@ -1,0 +1,10 @@
+// Stand-in for Google Play services' maps (a renderer that needs the Play services APK, not rebuilt here):
+// makes marker icons, which the stand-in does not draw.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor();
+    }
+}
