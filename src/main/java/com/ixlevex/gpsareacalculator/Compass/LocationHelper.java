@@ -1,0 +1,39 @@
+package com.ixlevex.gpsareacalculator.Compass;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+
+// Asks the LocationManager for GPS and network updates and hands each location on
+public class LocationHelper {
+    public LocationManager locationManager;
+    public LocationListener gpsListener;
+    public LocationListener networkListener;
+
+    public abstract static class LocationCallback {
+        public abstract void onLocationFound(Location location);
+    }
+
+    public void requestLocation(Context context, final LocationCallback callback) {
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        gpsListener = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                callback.onLocationFound(location);
+            }
+        };
+        networkListener = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                callback.onLocationFound(location);
+            }
+        };
+        try {
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsListener);
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkListener);
+        } catch (SecurityException | IllegalArgumentException e) {
+            // no location permission, or no such provider: no location
+        }
+    }
+}
