@@ -30,8 +30,7 @@ public final class MeasureDatabase extends SQLiteOpenHelper {
     public MeasureDatabase(Context con) {
         super(con, databaseName, null, 1);
         context = con;
-        databasePath = "/data/data/"
-                + context.getApplicationContext().getPackageName() + "/databases/";
+        databasePath = context.getDatabasePath(databaseName).getParent() + "/";
 
         if (checkDatabaseExists()) {
             openDatabase();

@@ -226,7 +226,7 @@ public class Compass1 extends AppCompatActivity implements SensorEventListener, 
         if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), "Please connect to Internet for1 location accuracy...", Toast.LENGTH_SHORT).show();
         }
-        int status = PlayServicesUtils.checkAvailability(this);
+        int status = PlayServicesUtils.isAvailable(this);
 
         // 0 means Google Play services are available
         if (status == 0) {

@@ -44,12 +44,12 @@ import app.activity.BaseActivity;
 import app.callback.PolygonChangeListener;
 import compat.PermissionCompat;
 import app.database.MeasureDatabase;
-import geometry.GeoUtils;
+import geo.GeoUtils;
 import gesture.GestureHelper;
 import app.measure.DistanceMeasure;
 import app.measure.MapTouchDetector;
 import app.measure.MeasurePoint;
-import app.measure.MeasureRecord;
+import app.measure.Measure;
 import app.measure.MeasureUtils;
 import app.measure.PolygonDrawer;
 import place.PlaceWrapper;
@@ -281,7 +281,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
 
                             enterEditMode();
 
-                            showMeasureResult(Double.parseDouble(AppUtils.selectedMeasurement.measureValue));
+                            showMeasureResult(Double.parseDouble(AppUtils.selectedMeasurement.units));
                         } else {
                             AppUtils.selectedMeasurement = null;
                             enterViewMode();
@@ -603,7 +603,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
             activity.isLoadingSavedMeasure = true;
             activity.redrawMeasures();
             ArrayList<MeasurePoint> savedPoints = new ArrayList<>();
-            Cursor cursor = new MeasureDatabase(activity).getMeasurePoints(activity.measureId);
+            Cursor cursor = new MeasureDatabase(activity).getPolygonCursor(activity.measureId);
             if (cursor.moveToFirst()) {
                 do {
                     MeasurePoint savedPoint = new MeasurePoint();
@@ -933,7 +933,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
             } else if (distanceTool != null) {
                 infoValue = distanceTool.getDistance();
             } else {
-                infoValue = Double.parseDouble(AppUtils.selectedMeasurement.measureValue);
+                infoValue = Double.parseDouble(AppUtils.selectedMeasurement.units);
             }
             showMeasureResult(infoValue);
         } else {
@@ -1067,7 +1067,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
             mode = 1;
             areaTool = new PolygonDrawer(googleMap, MapsActivity.this);
 
-            ((FloatingActionsMenu) findViewById(R.id.multiple_actions)).a();
+            ((FloatingActionsMenu) findViewById(R.id.multiple_actions)).collapse();
 
             enterMeasureMode();
         }
@@ -1085,7 +1085,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
             measureType = 2;
             distanceTool = new DistanceMeasure(googleMap, MapsActivity.this);
 
-            ((FloatingActionsMenu) findViewById(R.id.multiple_actions)).a();
+            ((FloatingActionsMenu) findViewById(R.id.multiple_actions)).collapse();
 
             enterMeasureMode();
 
@@ -1478,7 +1478,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                             if (editedMeasureId == -1) {
                                 measureDatabase = new MeasureDatabase(MapsActivity.this);
 
-                                MeasureRecord measureRecord = new MeasureRecord();
+                                Measure measureRecord = new Measure();
                                 measureRecord.measureName = "" + data.getStringExtra("measurename");
                                 measureRecord.mapType = googleMap.getMapType();
                                 measureRecord.measureType = measureType;
@@ -1504,7 +1504,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                                 values.put("units", "" + measureRecord.units);
                                 values.put("unittype", "" + measureRecord.unitType);
                                 values.put("perimeter", "" + measureRecord.perimeter);
-                                writableDatabase.insert(MeasureDatabase.MEASURE_TABLE, null, values);
+                                writableDatabase.insert(MeasureDatabase.measurementTable, null, values);
                                 writableDatabase.close();
 
                                 int id = measureDatabase.getLastMeasureId();
@@ -1526,7 +1526,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                                 SQLiteDatabase writableDatabase = measureDatabase.getWritableDatabase();
                                 ContentValues values = new ContentValues();
                                 values.put("measurename", measureName);
-                                writableDatabase.update(MeasureDatabase.MEASURE_TABLE, values, "measureid = ? ",
+                                writableDatabase.update(MeasureDatabase.measurementTable, values, "measureid = ? ",
                                         new String[]{String.valueOf(id)});
                                 writableDatabase.close();
                                 measureId = -1;
@@ -1557,7 +1557,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
 
                         AppUtils.selectedMeasurement = AppUtils.measurements.get(i);
 
-                        showMeasureResult(Double.parseDouble(AppUtils.selectedMeasurement.measureValue));
+                        showMeasureResult(Double.parseDouble(AppUtils.selectedMeasurement.units));
 
                         break;
                     }
@@ -1569,8 +1569,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
 
     @Override
     public void onBackPressed() {
-        if (((FloatingActionsMenu) findViewById(R.id.multiple_actions)).a) {
-            ((FloatingActionsMenu) findViewById(R.id.multiple_actions)).a();
+        if (((FloatingActionsMenu) findViewById(R.id.multiple_actions)).isExpanded()) {
+            ((FloatingActionsMenu) findViewById(R.id.multiple_actions)).collapse();
             return;
         } else {
 
@@ -1616,7 +1616,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
             MapsActivity.this.finish();
         }
 
-        MySupportMapFragment mapFragment = (MySupportMapFragment) e().a(R.id.map);
+        MySupportMapFragment mapFragment = (MySupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(MapsActivity.this);
 
         gestureDetectorHelper = new GestureHelper(this, new MapGestureTapListener());

@@ -53,7 +53,7 @@ final class MapsActivityClosure11 implements DialogInterface.OnClickListener
                 break;
             }
         }
-        mapsActivity.refreshUnits();
+        mapsActivity.onPolygonChanged();
         mapsActivity.unitDialog.dismiss();
     }
 }

@@ -42,7 +42,7 @@ final class MapsActivityClosure13 implements DialogInterface.OnClickListener
                 break;
             }
         }
-        mapsActivity.refreshUnits();
+        mapsActivity.onPolygonChanged();
         mapsActivity.unitDialog.dismiss();
     }
 }

@@ -9,7 +9,7 @@ import com.ixlevex.gpsareacalculator.utils.PreferenceManager;
 
 import app.database.MeasureDatabase;
 
-import app.measure.MeasureRecord;
+import app.measure.Measure;
 
 final class MapsActivityClosure6 implements Runnable
 {
@@ -26,38 +26,38 @@ final class MapsActivityClosure6 implements Runnable
         try
         {
             MeasureDatabase measureDatabase = new MeasureDatabase(mapsActivity);
-            MeasureRecord measureRecord = new MeasureRecord();
-            measureRecord.mapType = mapsActivity.googleMap.d();
+            Measure measureRecord = new Measure();
+            measureRecord.mapType = mapsActivity.googleMap.getMapType();
             measureRecord.measureType = mapsActivity.measureType;
             if (mapsActivity.measureType == 1)
             {
-                measureRecord.units = (new StringBuilder()).append(mapsActivity.areaTool.getUnitValue()).toString();
+                measureRecord.units = (new StringBuilder()).append(mapsActivity.areaTool.getArea()).toString();
                 measureRecord.unitType = PreferenceManager.getAreaUnit();
-                measureRecord.measureValue = "0.0";
+                measureRecord.perimeter = "0.0";
             }
             else if (mapsActivity.measureType == 2)
             {
-                measureRecord.units = (new StringBuilder()).append(mapsActivity.distanceTool.getUnitValue()).toString();
+                measureRecord.units = (new StringBuilder()).append(mapsActivity.distanceTool.getDistance()).toString();
                 measureRecord.unitType = PreferenceManager.getDistanceUnit();
-                measureRecord.measureValue = (new StringBuilder()).append(mapsActivity.distanceTool.getMeasureValue()).toString();
+                measureRecord.perimeter = (new StringBuilder()).append(mapsActivity.distanceTool.getPerimeter()).toString();
             }
-            measureRecord.zoomLevel = (new StringBuilder()).append(mapsActivity.googleMap.a().b).toString();
+            measureRecord.zoomLevel = (new StringBuilder()).append(mapsActivity.googleMap.getCameraPosition().b).toString();
             if (mapsActivity.measureType == 1)
-                if (mapsActivity.areaTool == null || !mapsActivity.areaTool.hasMinimumPoints())
+                if (mapsActivity.areaTool == null || !mapsActivity.areaTool.isAreaReady())
                 {
                     Toast.makeText(mapsActivity.getApplicationContext(), "Minimum three points require for save area...", 0).show();
                     return;
                 } else {
-                    measureDatabase.replacePoints(mapsActivity.areaTool.points, mapsActivity.measureId);
+                    measureDatabase.replacePoints(mapsActivity.areaTool.pointList, mapsActivity.measureId);
                 }
             else if (mapsActivity.measureType == 2)
-                if (mapsActivity.distanceTool == null || !mapsActivity.distanceTool.hasMinimumPoints())
+                if (mapsActivity.distanceTool == null || !mapsActivity.distanceTool.isDistanceReady())
                 {
                     Toast.makeText(mapsActivity.getApplicationContext(), "Minimum two points require for save distance...", 0).show();
                     return;
                 } else
                 {
-                    measureDatabase.replacePoints(mapsActivity.distanceTool.points, mapsActivity.measureId);
+                    measureDatabase.replacePoints(mapsActivity.distanceTool.pointList, mapsActivity.measureId);
                 }
             int measureID = mapsActivity.measureId;
             SQLiteDatabase sqLiteDatabase = measureDatabase.getWritableDatabase();

@@ -207,12 +207,12 @@ public class MainsplshActivity extends AppCompatActivity {
             adAppName = (TextView) findViewById(R.id.ad_appname);
 
             Random random=new Random();
-            int index = random.nextInt(3) + 0;
 
              if(StartActivity.apps.isEmpty()){
                  adLayout.setVisibility(View.GONE);
                  bannerLayout.setVisibility(View.VISIBLE);
              }else{
+                 int index = random.nextInt(StartActivity.apps.size()) + 0;
 
                  ImageLoader.with(this).newRequest().load(StartActivity.apps.get(index).iconUrl).apply(((ImageOptions) new ImageOptions().configure()).build()).into(adAppIcon);
                  ImageLoader.with(this).newRequest().load(StartActivity.apps.get(index).bannerUrl).into(adBanner);
@@ -221,7 +221,7 @@ public class MainsplshActivity extends AppCompatActivity {
                  adCallToInstall.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View view) {
-                         Uri uri = Uri.parse(StartActivity.apps.get(index).appUrl);
+                         Uri uri = Uri.parse(StartActivity.apps.get(index).link);
                          Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
                          try {
                              startActivity(myAppLinkToMarket);
