@@ -1,0 +1,63 @@
+package app.measure;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.ixlevex.gpsareacalculator.utils.AppUtils;
+
+import geo.AreaCalculator;
+import geo.GeoUtils;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+public class MeasureRulesTest {
+
+    static List<LatLng> path(double... latLngs) {
+        List<LatLng> points = new ArrayList<>();
+        for (int i = 0; i < latLngs.length; i += 2) {
+            points.add(new LatLng(latLngs[i], latLngs[i + 1]));
+        }
+        return points;
+    }
+
+    @Test
+    public void areaOfASquareIsTheSameEitherWayRound() {
+        // 0.01° a side at the equator is 1111.95 m a side
+        assertEquals(1.23643e6, AreaCalculator.computeArea(path(0, 0, 0, 0.01, 0.01, 0.01, 0.01, 0)), 50);
+        assertEquals(1.23643e6, AreaCalculator.computeArea(path(0, 0, 0.01, 0, 0.01, 0.01, 0, 0.01)), 50);
+    }
+
+    @Test
+    public void pointInPolygonFollowsTheEdgesTheWayTheyAreDrawn() {
+        List<LatLng> square = path(10, 10, 10, 20, 20, 20, 20, 10);
+        assertTrue(GeoUtils.containsLocation(new LatLng(15, 15), square, true));
+        assertTrue(GeoUtils.containsLocation(new LatLng(15, 15), square, false));
+        assertFalse(GeoUtils.containsLocation(new LatLng(25, 15), square, true));
+        assertFalse(GeoUtils.containsLocation(new LatLng(15, 21), square, false));
+        // a great circle between two points at 20° N bows north of the parallel; a rhumb line does not
+        assertTrue(GeoUtils.containsLocation(new LatLng(20.05, 15), square, true));
+        assertFalse(GeoUtils.containsLocation(new LatLng(20.05, 15), square, false));
+    }
+
+    @Test
+    public void savedPathIsHitWithinTheZoomsTolerance() {
+        Measure road = new Measure();
+        road.measureId = 7;
+        road.measureType = 2;
+        road.points = new ArrayList<>(path(0, 0, 0, 0.001));
+        AppUtils.measurements = new ArrayList<>(Arrays.asList(road));
+
+        // about 1 m and 11 m off the road; at zoom 17 the tolerance is 4.8 m, at zoom 10 it is 611 m
+        assertEquals(7, MeasureUtils.findMeasureAt(new LatLng(0.00001, 0.0005), 17f));
+        assertSame(road, AppUtils.selectedMeasurement);
+        assertEquals(-1, MeasureUtils.findMeasureAt(new LatLng(0.0001, 0.0005), 17f));
+        assertEquals(7, MeasureUtils.findMeasureAt(new LatLng(0.0001, 0.0005), 10f));
+    }
+}
