@@ -39,7 +39,7 @@ public final class MeasureDatabase extends SQLiteOpenHelper {
             if (!dbExist) {
                 this.getReadableDatabase();
                 context.openOrCreateDatabase(databasePath
-                        + databaseName, SQLiteDatabase.OPEN_READWRITE, null);
+                        + databaseName, SQLiteDatabase.OPEN_READWRITE, null).close();
             }
 
             openDatabase();
@@ -78,6 +78,7 @@ public final class MeasureDatabase extends SQLiteOpenHelper {
             }
 
         }
+        rawQuery.close();
         return measureId;
     }
 

@@ -60,7 +60,7 @@ public final class MeasureUtils {
         double latClick = Math.toRadians(clickpoint.latitude);
         double lngClick = Math.toRadians(clickpoint.longitude);
 
-        LatLng prev = path.get(size - 1);
+        LatLng prev = path.get(0);
         double lat1 = Math.toRadians(prev.latitude);
         double lng1 = Math.toRadians(prev.longitude);
         double minAcceptable = latClick - toleranceRad;
@@ -148,11 +148,14 @@ public final class MeasureUtils {
 
                         } while (pointCursor.moveToNext());
                     }
+                    pointCursor.close();
 
                     AppUtils.measurements.add(no);
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
+            db.close();
         } catch (Exception e) {
         }
     }

@@ -366,7 +366,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
 
                 else if (touchEvent.getAction() == MotionEvent.ACTION_MOVE) {
                     //is moving, before was down
-                    if (Math.abs(touchDownX - touchEvent.getX()) < minDragDistance || Math.abs(touchDownY - touchEvent.getY()) < minDragDistance) {
+                    if (Math.abs(touchDownX - touchEvent.getX()) < minDragDistance && Math.abs(touchDownY - touchEvent.getY()) < minDragDistance) {
                         return;
                     }
 
@@ -603,7 +603,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
             activity.isLoadingSavedMeasure = true;
             activity.redrawMeasures();
             ArrayList<MeasurePoint> savedPoints = new ArrayList<>();
-            Cursor cursor = new MeasureDatabase(activity).getPolygonCursor(activity.measureId);
+            MeasureDatabase measureDatabase = new MeasureDatabase(activity);
+            Cursor cursor = measureDatabase.getPolygonCursor(activity.measureId);
             if (cursor.moveToFirst()) {
                 do {
                     MeasurePoint savedPoint = new MeasurePoint();
@@ -612,6 +613,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                     savedPoints.add(savedPoint);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
+            measureDatabase.close();
             if (AppUtils.selectedMeasurement.measureType == 1) {
                 activity.areaTool = new PolygonDrawer(activity.googleMap, activity);
                 activity.measureType = 1;
@@ -628,7 +631,9 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                 distanceTool.drawMeasure();
             }
             Toast.makeText(activity.getApplicationContext(), "Tap to point for Edit", Toast.LENGTH_SHORT).show();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Toast.makeText(activity.getApplicationContext(), "Measure could not be loaded", Toast.LENGTH_SHORT).show();
+        }
     }
 
     public final void showMeasureResult(double area) {
@@ -764,7 +769,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                     Intent intent = new PlaceSearch.PlaceAutocompleteBuilder().build(MapsActivity.this);
                     startActivityForResult(intent, placeRequestCode);
                 } catch (PlayServicesRepairableException | PlayServicesNotAvailableException e) {
-
+                    checkPlayServices();
                 }
             } else if (idx == R.id.action_area) {
                 if (!showAreaArrow) {
@@ -1302,6 +1307,27 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
         }, 100);
     }
 
+    // one listener, so that asking again replaces the request for a provider instead of adding one
+    private final LocationListener locationListener = new LocationListener() {
+        public void onLocationChanged(Location location) {
+        }
+
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        public void onProviderEnabled(String provider) {
+        }
+
+        public void onProviderDisabled(String provider) {
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
+        super.onDestroy();
+    }
+
     public final void startLocationUpdates() {
         if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), "Please connect to Internet for location accuracy...", Toast.LENGTH_SHORT).show();
@@ -1333,19 +1359,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
 
                 if (isNetworkEnabled) {
                     locationManager.requestLocationUpdates(
-                            LocationManager.NETWORK_PROVIDER, 0, 0, new LocationListener() {
-                                public void onLocationChanged(Location location) {
-                                }
-
-                                public void onStatusChanged(String provider, int status, Bundle extras) {
-                                }
-
-                                public void onProviderEnabled(String provider) {
-                                }
-
-                                public void onProviderDisabled(String provider) {
-                                }
-                            });
+                            LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
                     Log.d("Network", "Network Enabled");
                     if (locationManager != null) {
                         location = locationManager
@@ -1362,19 +1376,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                 if (isGPSEnabled) {
                     if (location == null) {
                         locationManager.requestLocationUpdates(
-                                LocationManager.GPS_PROVIDER, 0, 0, new LocationListener() {
-                                    public void onLocationChanged(Location location) {
-                                    }
-
-                                    public void onStatusChanged(String provider, int status, Bundle extras) {
-                                    }
-
-                                    public void onProviderEnabled(String provider) {
-                                    }
-
-                                    public void onProviderDisabled(String provider) {
-                                    }
-                                });
+                                LocationManager.GPS_PROVIDER, 0, 0, locationListener);
                         Log.d("GPS", "GPS Enabled");
                         if (locationManager != null) {
                             location = locationManager
@@ -1538,6 +1540,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                                 measureDatabase.close();
                             }
                         } catch (Exception ee) {
+                            Toast.makeText(getApplicationContext(), "Measure not saved", Toast.LENGTH_SHORT).show();
                             resetMeasureState();
                         }
                     }

@@ -3,6 +3,7 @@ package com.ixlevex.gpsareacalculator.activity;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
+import android.widget.Toast;
 
 import app.database.MeasureDatabase;
 
@@ -44,7 +45,10 @@ final class MapsActivityClosure3 implements DialogInterface.OnClickListener
                 }
                 catch (Exception exception)
                 {
+                   Toast.makeText(activity.getApplicationContext(), "Measure not deleted", Toast.LENGTH_SHORT).show();
                    activity.resetMeasureState();
+                   activity.enterViewMode();
+                   activity.redrawMeasures();
                 }
             }
 

@@ -29,13 +29,13 @@ final class MapsActivityClosure6 implements Runnable
             Measure measureRecord = new Measure();
             measureRecord.mapType = mapsActivity.googleMap.getMapType();
             measureRecord.measureType = mapsActivity.measureType;
-            if (mapsActivity.measureType == 1)
+            if (mapsActivity.measureType == 1 && mapsActivity.areaTool != null)
             {
                 measureRecord.units = (new StringBuilder()).append(mapsActivity.areaTool.getArea()).toString();
                 measureRecord.unitType = PreferenceManager.getAreaUnit();
                 measureRecord.perimeter = "0.0";
             }
-            else if (mapsActivity.measureType == 2)
+            else if (mapsActivity.measureType == 2 && mapsActivity.distanceTool != null)
             {
                 measureRecord.units = (new StringBuilder()).append(mapsActivity.distanceTool.getDistance()).toString();
                 measureRecord.unitType = PreferenceManager.getDistanceUnit();
@@ -80,6 +80,7 @@ final class MapsActivityClosure6 implements Runnable
         }
         catch (Exception e1)
         {
+           Toast.makeText(mapsActivity.getApplicationContext(), "Measure not saved", Toast.LENGTH_SHORT).show();
            mapsActivity.resetMeasureState();
         }
     }

@@ -43,6 +43,7 @@ public class SaveMeasureActivity extends AppCompatActivity
             MeasureDatabase measureDatabase = new MeasureDatabase(this);
             Cursor cursor = measureDatabase.getWritableDatabase().rawQuery((new StringBuilder("SELECT  * FROM ")).append(MeasureDatabase.measurementTable).append(" where measureid=").append(measureId).toString(), null);
             measureNameInput.setText((new StringBuilder()).append(cursor.moveToFirst() ? cursor.getString(1) : "").toString());
+            cursor.close();
             measureDatabase.close();
         }
         catch (Exception e1) {

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeasureTest {
+    ActivityController<MapsActivity> mapScreen;
     MapsActivity maps;
     MapTouchDetector mapView;
     int centreX;
@@ -55,7 +57,8 @@ public class MeasureTest {
 
     @Before
     public void openMap() {
-        maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        mapScreen = Robolectric.buildActivity(MapsActivity.class).setup();
+        maps = mapScreen.get();
         idle();
         mapView = ((MySupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.map)).container;
         centreX = mapView.getWidth() / 2;
@@ -168,6 +171,10 @@ public class MeasureTest {
         double distance = shownValue();
 
         drag(260, 100, 290, 130);
+        assertTrue(shownValue() > distance);
+        // a straight drag moves the point too
+        distance = shownValue();
+        drag(290, 130, 330, 130);
         assertTrue(shownValue() > distance);
 
         maps.findViewById(R.id.ivbtn_delete_marker).performClick();
@@ -326,5 +333,11 @@ public class MeasureTest {
         LatLng corner = cornerTappedAtCentre();
         assertEquals(12.9716, corner.latitude, 1e-4);
         assertEquals(77.5946, corner.longitude, 1e-4);
+
+        // asking again keeps one request, and leaving the map ends it
+        maps.findViewById(R.id.btn_location).performClick();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        mapScreen.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 }
