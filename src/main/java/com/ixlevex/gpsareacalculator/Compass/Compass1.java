@@ -166,6 +166,12 @@ public class Compass1 extends AppCompatActivity implements SensorEventListener, 
     }
 
     @Override
+    protected void onDestroy() {
+        sensorManager.unregisterListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onAccuracyChanged(Sensor sensor, int arg1) {
 
     }

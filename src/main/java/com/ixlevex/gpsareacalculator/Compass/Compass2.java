@@ -132,6 +132,12 @@ public class Compass2 extends AppCompatActivity implements SensorEventListener {
     }
 
     @Override
+    protected void onDestroy() {
+        sensorManager.unregisterListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onAccuracyChanged(Sensor sensor, int arg1) {
 
     }

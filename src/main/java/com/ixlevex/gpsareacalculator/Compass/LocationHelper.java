@@ -29,11 +29,16 @@ public class LocationHelper {
                 callback.onLocationFound(location);
             }
         };
+        // each provider on its own, so that a missing one leaves the other asked
         try {
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsListener);
+        } catch (SecurityException | IllegalArgumentException e) {
+            // no location permission, or no such provider: no location from it
+        }
+        try {
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkListener);
         } catch (SecurityException | IllegalArgumentException e) {
-            // no location permission, or no such provider: no location
+            // no location permission, or no such provider: no location from it
         }
     }
 }

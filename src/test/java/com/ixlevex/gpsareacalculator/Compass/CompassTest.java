@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSensor;
@@ -29,6 +30,7 @@ import static com.ixlevex.gpsareacalculator.Screens.context;
 import static com.ixlevex.gpsareacalculator.Screens.idle;
 import static com.ixlevex.gpsareacalculator.Screens.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +72,8 @@ public class CompassTest {
     @Test
     public void mapCompassTurnsAndCentresOnTheLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Compass1 compass = Robolectric.buildActivity(Compass1.class).setup().get();
+        ActivityController<Compass1> screen = Robolectric.buildActivity(Compass1.class).setup();
+        Compass1 compass = screen.get();
         idle();
         assertEquals(-90f, needleAfter(compass, 90f), 0.01f);
 
@@ -86,13 +89,20 @@ public class CompassTest {
         assertTrue(shadowLocations.getLocationUpdateListeners().isEmpty());
         compass.findViewById(R.id.btnmyloc).performClick();
         assertEquals(2, shadowLocations.getLocationUpdateListeners().size());
+
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf((SensorManager) compass.getSystemService(Context.SENSOR_SERVICE)).hasListener(compass));
     }
 
     @Test
     public void compassTurnsAndBackFinishes() {
-        Compass2 compass = Robolectric.buildActivity(Compass2.class).setup().get();
+        ActivityController<Compass2> screen = Robolectric.buildActivity(Compass2.class).setup();
+        Compass2 compass = screen.get();
         assertEquals(-45f, needleAfter(compass, 45f), 0.01f);
         compass.findViewById(R.id.btnback).performClick();
         assertTrue(compass.isFinishing());
+        // once the screen is gone, the sensor no longer reports to it
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf((SensorManager) compass.getSystemService(Context.SENSOR_SERVICE)).hasListener(compass));
     }
 }
