@@ -18,6 +18,10 @@ public class InterstitialAd implements Ad {
         AdError.postNoFill(this, listener);
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean isAdLoaded() {
         return false;
     }

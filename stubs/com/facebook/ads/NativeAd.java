@@ -21,6 +21,10 @@ public class NativeAd implements Ad {
         AdError.postNoFill(this, listener);
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public void unregisterView() {
     }
 

@@ -168,6 +168,7 @@ public class Compass1 extends AppCompatActivity implements SensorEventListener, 
     @Override
     protected void onDestroy() {
         sensorManager.unregisterListener(this);
+        interstitialAd.destroy();
         super.onDestroy();
     }
 

@@ -134,6 +134,7 @@ public class Compass2 extends AppCompatActivity implements SensorEventListener {
     @Override
     protected void onDestroy() {
         sensorManager.unregisterListener(this);
+        interstitialAd.destroy();
         super.onDestroy();
     }
 

@@ -1325,6 +1325,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
     @Override
     protected void onDestroy() {
         ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
+        interstitialAd.destroy();
         super.onDestroy();
     }
 

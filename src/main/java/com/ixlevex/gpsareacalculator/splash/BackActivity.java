@@ -62,7 +62,7 @@ public class BackActivity extends Activity {
 	}
 
 	private void fetchExitApps(){
-		imageRequestQueue = Volley.newRequestQueue(BackActivity.this);
+		if (imageRequestQueue == null) imageRequestQueue = Volley.newRequestQueue(BackActivity.this);
 		exit__request = new StringRequest(Request.Method.GET, baseUrl + "app_link/exit_4/" + AppConstants.appVersion, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -78,6 +78,7 @@ public class BackActivity extends Activity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.i(logTag, "Error :" + error.toString());
+				showExitApps();
 			}
 		});
 		imageRequestQueue.add(exit__request);
@@ -144,13 +145,15 @@ public class BackActivity extends Activity {
 							appGrid.setAdapter(adp);
 						}
 					});
-				} else {
-					if (!retried) fetchExitApps();
+				} else if (!retried) {
+					retried = true;
+					fetchExitApps();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		}else{
+		}else if (!retried) {
+			retried = true;
 			fetchExitApps();
 		}
 		appGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -273,6 +276,12 @@ public class BackActivity extends Activity {
 		});
 
 		dialog.show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (imageRequestQueue != null) imageRequestQueue.stop();
+		super.onDestroy();
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)

@@ -344,6 +344,13 @@ public class MainsplshActivity extends AppCompatActivity {
         interstitialAd.loadAd();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) nativeAd.destroy();
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
+
 
 
 }

@@ -86,7 +86,7 @@ public class StartActivity extends AppCompatActivity {
     private String baseUrl = "http://appservice.example/ws/service/";
 
     private void fetchSplashJson() {
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         this.jsonRequest = new StringRequest(Request.Method.GET, baseUrl + "app_link/main_4/" + AppConstants.appVersion, new Response.Listener<String>() {
             @Override
             public final void onResponse(String response) {
@@ -104,6 +104,7 @@ public class StartActivity extends AppCompatActivity {
             @Override
             public final void onErrorResponse(VolleyError error) {
                 Log.i("HomeActivity", "Error :" + error.toString());
+                loadCachedApps();
             }
         });
 
@@ -181,13 +182,15 @@ public class StartActivity extends AppCompatActivity {
                         }
                     });
 
-                } else {
-                    if (!retried) fetchSplashJson();
+                } else if (!retried) {
+                    retried = true;
+                    fetchSplashJson();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (!retried) {
+            retried = true;
             fetchSplashJson();
         }
 
@@ -240,6 +243,13 @@ public class StartActivity extends AppCompatActivity {
             startActivity(new Intent(this, BackActivity.class));
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -33,12 +33,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.ixlevex.gpsareacalculator.Screens.context;
 import static com.ixlevex.gpsareacalculator.Screens.goOffline;
@@ -60,10 +62,12 @@ public class SplashTest {
             + "{\"application_name\":\"Beta\",\"application_link\":\"market://details?id=beta\",\"icon\":\"b.png\",\"banner\":\"bb.png\"}]}";
     static final String THREE_APPS = TWO_APPS.replace("]}",
             ",{\"application_name\":\"Gamma\",\"application_link\":\"market://details?id=gamma\",\"icon\":\"g.png\",\"banner\":\"gb.png\"}]}");
+    static final String NO_APPS = "{\"data\":[]}";
 
     // The promo service, which the hosts file points at this machine
     HttpServer promoService;
     final List<String> requests = new CopyOnWriteArrayList<>();
+    String promoList = THREE_APPS;
     byte[] png;
 
     @Before
@@ -86,7 +90,7 @@ public class SplashTest {
         String path = exchange.getRequestURI().getPath();
         requests.add(exchange.getRequestMethod() + " " + path + " "
                 + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-        byte[] reply = path.endsWith(".png") ? png : THREE_APPS.getBytes(StandardCharsets.UTF_8);
+        byte[] reply = path.endsWith(".png") ? png : promoList.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, reply.length);
         exchange.getResponseBody().write(reply);
         exchange.close();
@@ -165,6 +169,19 @@ public class SplashTest {
         waitFor(() -> fetched.getAdapter() != null && fetched.getAdapter().getCount() == 3);
         assertEquals(1, requestsTo("GET /ws/service/app_link/main_4/67"));
         assertEquals("Gamma", name(fetched, 2));
+    }
+
+    @Test
+    public void anEmptyPromoListIsAskedForOnceMoreOnly() throws InterruptedException {
+        notFirstRun();
+        cache("splash1_json", "time_of_get_app_splash", 1);
+        settings().edit().putString("splash1_json", NO_APPS).commit();
+        promoList = NO_APPS;
+        Robolectric.buildActivity(StartActivity.class).setup();
+        settle();
+        settle();
+        settle();
+        assertEquals(1, requestsTo("GET /ws/service/app_link/main_4/67"));
     }
 
     @Test
@@ -254,6 +271,30 @@ public class SplashTest {
         rating.findViewById(R.id.btn_no).performClick();
         started(exit, StartActivity.class);
         assertTrue(exit.isFinishing());
+    }
+
+    @Test
+    public void exitScreenAsksForAnEmptyListOnceMoreOnly() throws Exception {
+        cache("exit_json", "time_of_get_app_EXIT", 1);
+        settings().edit().putString("exit_json", NO_APPS).commit();
+        // the exit list is asked for over TLS; this end of it counts the connections and closes them
+        AtomicInteger connections = new AtomicInteger();
+        try (ServerSocket exitService = new ServerSocket(443, 50, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        exitService.accept().close();
+                        connections.incrementAndGet();
+                    }
+                } catch (IOException closed) {
+                }
+            }).start();
+            Robolectric.buildActivity(BackActivity.class).setup();
+            settle();
+            settle();
+            settle();
+        }
+        assertEquals(1, connections.get());
     }
 
     @Test
