@@ -168,6 +168,10 @@ public class Compass1 extends AppCompatActivity implements SensorEventListener, 
     @Override
     protected void onDestroy() {
         sensorManager.unregisterListener(this);
+        if (locationHelper.locationManager != null) {
+            locationHelper.locationManager.removeUpdates(locationHelper.gpsListener);
+            locationHelper.locationManager.removeUpdates(locationHelper.networkListener);
+        }
         interstitialAd.destroy();
         super.onDestroy();
     }

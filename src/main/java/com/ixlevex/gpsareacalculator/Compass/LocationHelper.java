@@ -16,6 +16,11 @@ public class LocationHelper {
     }
 
     public void requestLocation(Context context, final LocationCallback callback) {
+        // asking again replaces the last request instead of adding to it
+        if (locationManager != null) {
+            locationManager.removeUpdates(gpsListener);
+            locationManager.removeUpdates(networkListener);
+        }
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         gpsListener = new LocationListener() {
             @Override

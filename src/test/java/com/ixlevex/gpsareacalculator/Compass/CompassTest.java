@@ -89,9 +89,12 @@ public class CompassTest {
         assertTrue(shadowLocations.getLocationUpdateListeners().isEmpty());
         compass.findViewById(R.id.btnmyloc).performClick();
         assertEquals(2, shadowLocations.getLocationUpdateListeners().size());
+        compass.findViewById(R.id.btnmyloc).performClick();
+        assertEquals(2, shadowLocations.getLocationUpdateListeners().size());
 
         screen.pause().stop().destroy();
         assertFalse(shadowOf((SensorManager) compass.getSystemService(Context.SENSOR_SERVICE)).hasListener(compass));
+        assertTrue(shadowLocations.getLocationUpdateListeners().isEmpty());
     }
 
     @Test
