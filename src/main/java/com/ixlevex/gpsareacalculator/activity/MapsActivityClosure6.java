@@ -25,6 +25,9 @@ final class MapsActivityClosure6 implements Runnable
     {
         try
         {
+            // no edit was chosen, so nothing has changed: the saved measure stays as it is
+            if (mapsActivity.measureType == 0)
+                return;
             MeasureDatabase measureDatabase = new MeasureDatabase(mapsActivity);
             Measure measureRecord = new Measure();
             measureRecord.mapType = mapsActivity.googleMap.getMapType();

@@ -258,6 +258,15 @@ public class MeasureTest {
         assertNotEquals(units, query("SELECT units FROM measurement").getString(0));
         assertEquals(-1, maps.measureId);
 
+        // saving with no edit chosen leaves the measure as it was
+        tap(centreX, centreY);
+        menu(R.id.action_edit);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        menu(R.id.action_edit_save);
+        idleFor(300);
+        assertEquals(1, query("SELECT measuretype FROM measurement").getInt(0));
+        menu(R.id.action_edit_close);
+
         tap(centreX, centreY);
         menu(R.id.action_edit);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
