@@ -168,10 +168,7 @@ public class Compass1 extends AppCompatActivity implements SensorEventListener, 
     @Override
     protected void onDestroy() {
         sensorManager.unregisterListener(this);
-        if (locationHelper.locationManager != null) {
-            locationHelper.locationManager.removeUpdates(locationHelper.gpsListener);
-            locationHelper.locationManager.removeUpdates(locationHelper.networkListener);
-        }
+        locationHelper.removeUpdates();
         interstitialAd.destroy();
         super.onDestroy();
     }

@@ -15,12 +15,17 @@ public class LocationHelper {
         public abstract void onLocationFound(Location location);
     }
 
-    public void requestLocation(Context context, final LocationCallback callback) {
-        // asking again replaces the last request instead of adding to it
+    // Ends the last request, if there was one
+    public void removeUpdates() {
         if (locationManager != null) {
             locationManager.removeUpdates(gpsListener);
             locationManager.removeUpdates(networkListener);
         }
+    }
+
+    public void requestLocation(Context context, final LocationCallback callback) {
+        // asking again replaces the last request instead of adding to it
+        removeUpdates();
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         gpsListener = new LocationListener() {
             @Override
