@@ -597,7 +597,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
         return s + "\u00B2";
     }
 
-    static void access$1300(MapsActivity activity) {
+    static void loadMeasureForEdit(MapsActivity activity) {
         try {
             activity.findViewById(R.id.ll_delete_marker).setVisibility(View.VISIBLE);
             activity.isLoadingSavedMeasure = true;
@@ -818,9 +818,9 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
             } else if (idx == R.id.action_close) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MapsActivity.this, R.style.AppDialogTheme);
                 builder.setMessage("End Measuring without Saving?");
-                builder.setPositiveButton("YES", new MapsActivityClosure22(MapsActivity.this));
+                builder.setPositiveButton("YES", new EndMeasureListener(MapsActivity.this));
 
-                builder.setNegativeButton("NO", new MapsActivityClosure2(MapsActivity.this));
+                builder.setNegativeButton("NO", new DismissDialogListener(MapsActivity.this));
 
                 AlertDialog alert = builder.create();
                 alert.show();
@@ -842,9 +842,9 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
             else if(idx == R.id.action_delete){
                 AlertDialog.Builder builder = new AlertDialog.Builder(MapsActivity.this, R.style.AppDialogTheme);
                 builder.setMessage("Can you delete measure?");
-                builder.setPositiveButton("YES", new MapsActivityClosure3(MapsActivity.this));
+                builder.setPositiveButton("YES", new DeleteMeasureListener(MapsActivity.this));
 
-                builder.setNegativeButton("NO", new MapsActivityClosure4(MapsActivity.this));
+                builder.setNegativeButton("NO", new DismissDialogListener(MapsActivity.this));
 
                 AlertDialog alert = builder.create();
                 alert.show();
@@ -884,11 +884,11 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                 CharSequence[] options = {"Edit measure", "Edit measure information"};
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(MapsActivity.this, R.style.AppDialogTheme);
-                builder.setItems(options, new MapsActivityClosure10(MapsActivity.this));
+                builder.setItems(options, new EditChoiceListener(MapsActivity.this));
                 builder.show();
 
             } else if (idx == R.id.action_edit_save) {
-                new Handler().postDelayed(new MapsActivityClosure6(MapsActivity.this), 100);
+                new Handler().postDelayed(new SaveEditedMeasureTask(MapsActivity.this), 100);
             } else if (idx == R.id.action_edit_close) {
                 isLoadingSavedMeasure = false;
                 measureId = -1;
@@ -1104,7 +1104,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                 MapsActivity.this.syncUnitSelection();
 
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MapsActivity.this, R.style.AppAlertDialogTheme);
-                builder.setSingleChoiceItems(areaUnitLabels, areaUnitIndex, new MapsActivityClosure11(MapsActivity.this));
+                builder.setSingleChoiceItems(areaUnitLabels, areaUnitIndex, new AreaUnitChoiceListener(MapsActivity.this));
                 builder.b("Cancel");
 
 
@@ -1114,7 +1114,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                 MapsActivity.this.syncUnitSelection();
 
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MapsActivity.this, R.style.AppAlertDialogTheme);
-                builder.setSingleChoiceItems(distanceUnitLabels, distanceUnitIndex, new MapsActivityClosure13(MapsActivity.this));
+                builder.setSingleChoiceItems(distanceUnitLabels, distanceUnitIndex, new DistanceUnitChoiceListener(MapsActivity.this));
                 builder.b("Cancel");
 
 
@@ -1659,7 +1659,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
         }, 5 * 1000);
 
         interstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial));
-        interstitialAd.setAdListener(new MapsActivityClosure19(this));
+        interstitialAd.setAdListener(new MapsInterstitialAdListener(this));
 
         interstitialAd.loadAd();
     }

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.ixlevex.gpsareacalculator.utils.PreferenceManager;
 
-final class MapsActivityClosure13 implements DialogInterface.OnClickListener
+final class DistanceUnitChoiceListener implements DialogInterface.OnClickListener
 {
     final MapsActivity mapsActivity;
 
-    MapsActivityClosure13(MapsActivity activity)
+    DistanceUnitChoiceListener(MapsActivity activity)
     {
         mapsActivity = activity;
     }

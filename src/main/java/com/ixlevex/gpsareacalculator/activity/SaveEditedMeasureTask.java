@@ -11,11 +11,11 @@ import app.database.MeasureDatabase;
 
 import app.measure.Measure;
 
-final class MapsActivityClosure6 implements Runnable
+final class SaveEditedMeasureTask implements Runnable
 {
     final MapsActivity mapsActivity;
 
-    MapsActivityClosure6(MapsActivity activity)
+    SaveEditedMeasureTask(MapsActivity activity)
     {
         mapsActivity = activity;
     }

@@ -7,11 +7,11 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 
-final class MapsActivityClosure19 implements InterstitialAdListener
+final class MapsInterstitialAdListener implements InterstitialAdListener
 {
     final MapsActivity mapsActivity;
 
-    MapsActivityClosure19(MapsActivity activity)
+    MapsInterstitialAdListener(MapsActivity activity)
     {
         mapsActivity = activity;
     }

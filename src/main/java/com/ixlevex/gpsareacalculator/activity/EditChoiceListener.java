@@ -3,11 +3,11 @@ package com.ixlevex.gpsareacalculator.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-final class MapsActivityClosure10 implements DialogInterface.OnClickListener
+final class EditChoiceListener implements DialogInterface.OnClickListener
 {
     final MapsActivity mapsActivity;
 
-    MapsActivityClosure10(MapsActivity activity)
+    EditChoiceListener(MapsActivity activity)
     {
         mapsActivity = activity;
     }
@@ -15,7 +15,7 @@ final class MapsActivityClosure10 implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (which == 0) {
-            MapsActivity.access$1300(mapsActivity);
+            MapsActivity.loadMeasureForEdit(mapsActivity);
             return;
         }
         Intent i = new Intent(mapsActivity, SaveMeasureActivity.class);

@@ -2,11 +2,11 @@ package com.ixlevex.gpsareacalculator.activity;
 
 import android.content.DialogInterface;
 
-final class MapsActivityClosure2 implements DialogInterface.OnClickListener
+final class DismissDialogListener implements DialogInterface.OnClickListener
 {
     final MapsActivity mapsActivity;
 
-    MapsActivityClosure2(MapsActivity activity)
+    DismissDialogListener(MapsActivity activity)
     {
         mapsActivity = activity;
     }

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.ixlevex.gpsareacalculator.utils.PreferenceManager;
 
-final class MapsActivityClosure11 implements DialogInterface.OnClickListener
+final class AreaUnitChoiceListener implements DialogInterface.OnClickListener
 {
     final MapsActivity mapsActivity;
 
-    MapsActivityClosure11(MapsActivity activity)
+    AreaUnitChoiceListener(MapsActivity activity)
     {
         mapsActivity = activity;
     }

@@ -2,11 +2,11 @@ package com.ixlevex.gpsareacalculator.activity;
 
 import android.content.DialogInterface;
 
-final class MapsActivityClosure4 implements DialogInterface.OnClickListener
+final class EndMeasureListener implements DialogInterface.OnClickListener
 {
     final MapsActivity mapsActivity;
 
-    MapsActivityClosure4(MapsActivity activity)
+    EndMeasureListener(MapsActivity activity)
     {
         mapsActivity = activity;
     }
@@ -14,6 +14,9 @@ final class MapsActivityClosure4 implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
+        mapsActivity.enterViewMode();
+        mapsActivity.resetMeasureState();
+        mapsActivity.redrawMeasures();
         dialog.dismiss();
     }
 }

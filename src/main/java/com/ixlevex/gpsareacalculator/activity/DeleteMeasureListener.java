@@ -7,11 +7,11 @@ import android.widget.Toast;
 
 import app.database.MeasureDatabase;
 
-final class MapsActivityClosure3 implements DialogInterface.OnClickListener
+final class DeleteMeasureListener implements DialogInterface.OnClickListener
 {
     final MapsActivity mapsActivity;
 
-    MapsActivityClosure3(MapsActivity activity)
+    DeleteMeasureListener(MapsActivity activity)
     {
         mapsActivity = activity;
     }
