@@ -1,12 +1,12 @@
 package app.activity;
 
 import android.support.annotation.LayoutRes;
-import android.support.v4.app.g_2;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 
 import com.ixlevex.gpsareacalculator.R;
 
-public class BaseActivity extends g_2 {
+public class BaseActivity extends FragmentActivity {
 
     Toolbar toolbar;
 

@@ -1,5 +1,4 @@
-// Stand-in for the Android support library's ActivityCompat; a() is the shrunk permission request,
-// which uses request code 1.
+// Stand-in for the Android support library's ActivityCompat, on the framework's permission calls.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -10,7 +9,7 @@ public class ActivityCompat {
         return activity.shouldShowRequestPermissionRationale(permission);
     }
 
-    public static void a(Activity activity, String[] permissions) {
-        activity.requestPermissions(permissions, 1);
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
     }
 }

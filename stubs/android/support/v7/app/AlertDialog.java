@@ -1,5 +1,4 @@
-// Stand-in for the Android support library's AlertDialog.Builder, built on the framework's one;
-// a() sets the title, b(text) adds a negative button that dismisses, b() shows the dialog.
+// Stand-in for the Android support library's AlertDialog.Builder, built on the framework's one.
 package android.support.v7.app;
 
 import android.content.Context;
@@ -19,17 +18,17 @@ public class AlertDialog {
             return this;
         }
 
-        public Builder a(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             builder.setTitle(title);
             return this;
         }
 
-        public Builder b(CharSequence text) {
-            builder.setNegativeButton(text, null);
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            builder.setNegativeButton(text, listener);
             return this;
         }
 
-        public android.app.AlertDialog b() {
+        public android.app.AlertDialog show() {
             return builder.show();
         }
     }

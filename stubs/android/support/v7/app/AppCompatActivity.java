@@ -1,7 +1,7 @@
 // Stand-in for the Android support library's AppCompatActivity.
 package android.support.v7.app;
 
-import android.support.v4.app.g_2;
+import android.support.v4.app.FragmentActivity;
 
-public class AppCompatActivity extends g_2 {
+public class AppCompatActivity extends FragmentActivity {
 }

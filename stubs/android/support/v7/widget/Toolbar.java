@@ -1,5 +1,4 @@
-// Stand-in for the Android support library's Toolbar: the framework Toolbar; a() is the shrunk
-// inflateMenu().
+// Stand-in for the Android support library's Toolbar: the framework Toolbar.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -9,9 +8,5 @@ public class Toolbar extends android.widget.Toolbar {
 
     public Toolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void a(int menuRes) {
-        inflateMenu(menuRes);
     }
 }

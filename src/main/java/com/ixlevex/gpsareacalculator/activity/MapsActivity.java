@@ -555,7 +555,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                     Toast.LENGTH_LONG).show();
         } else {
             // Directly ask for the permission.
-            ActivityCompat.a(context, new String[] { permission });
+            ActivityCompat.requestPermissions(context, new String[] { permission }, 1);
         }
     }
 
@@ -696,7 +696,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
 
         findViewById(R.id.multiple_actions).setVisibility(View.GONE);
         toolbar2.getMenu().clear();
-        toolbar2.a(R.menu.savemeasure_menu);
+        toolbar2.inflateMenu(R.menu.savemeasure_menu);
 
         updateMapTypeIcon();
 
@@ -725,7 +725,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
         findViewById(R.id.ll_show_area).setVisibility(View.GONE);
 
         toolbar2.getMenu().clear();
-        toolbar2.a(R.menu.map_menu);
+        toolbar2.inflateMenu(R.menu.map_menu);
 
         updateMapTypeIcon();
 
@@ -865,7 +865,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
 
             else if (idx == R.id.action_edit) {
                 toolbar2.getMenu().clear();
-                toolbar2.a(R.menu.editmeasuresave_menu);
+                toolbar2.inflateMenu(R.menu.editmeasuresave_menu);
 
                 updateMapTypeIcon();
 
@@ -911,7 +911,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
 
         findViewById(R.id.multiple_actions).setVisibility(View.GONE);
         toolbar2.getMenu().clear();
-        toolbar2.a(R.menu.editmeasure_menu);
+        toolbar2.inflateMenu(R.menu.editmeasure_menu);
 
         updateMapTypeIcon();
 
@@ -1105,21 +1105,21 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
 
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MapsActivity.this, R.style.AppAlertDialogTheme);
                 builder.setSingleChoiceItems(areaUnitLabels, areaUnitIndex, new AreaUnitChoiceListener(MapsActivity.this));
-                builder.b("Cancel");
+                builder.setNegativeButton("Cancel", null);
 
 
-                builder.a("Choose units");
-                unitDialog = builder.b();
+                builder.setTitle("Choose units");
+                unitDialog = builder.show();
             }else if(measureType == 2 || (AppUtils.selectedMeasurement != null && AppUtils.selectedMeasurement.measureType == 2)){
                 MapsActivity.this.syncUnitSelection();
 
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MapsActivity.this, R.style.AppAlertDialogTheme);
                 builder.setSingleChoiceItems(distanceUnitLabels, distanceUnitIndex, new DistanceUnitChoiceListener(MapsActivity.this));
-                builder.b("Cancel");
+                builder.setNegativeButton("Cancel", null);
 
 
-                builder.a("Choose units");
-                unitDialog = builder.b();
+                builder.setTitle("Choose units");
+                unitDialog = builder.show();
             }
         }
     };
@@ -1628,7 +1628,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
         mapFragment.container.setOnDragListener(new MapTouchListener());
 
         toolbar2 = (Toolbar) findViewById(R.id.toolbar);
-        toolbar2.a(R.menu.map_menu);
+        toolbar2.inflateMenu(R.menu.map_menu);
         toolbar2.setOnMenuItemClickListener(new ToolbarMenuItemListener());
 
         FloatingActionButton measureDistanceButton = (FloatingActionButton) findViewById(R.id.action_a);

@@ -16,7 +16,7 @@ public class MySupportMapFragment extends SupportMapFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         mapView = super.onCreateView(inflater, parent, savedInstanceState);
-        container = new MapTouchDetector(j());
+        container = new MapTouchDetector(getActivity());
         container.addView(mapView);
         return container;
     }

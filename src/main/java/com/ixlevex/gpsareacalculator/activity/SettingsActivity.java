@@ -98,9 +98,9 @@ public class SettingsActivity extends AppCompatActivity {
                     SettingsActivity.this.dialog.dismiss();
                 }
             });
-            builder.b("Cancel");
-            builder.a("Choose Distance");
-            dialog = builder.b();
+            builder.setNegativeButton("Cancel", null);
+            builder.setTitle("Choose Distance");
+            dialog = builder.show();
             
         }
     };
