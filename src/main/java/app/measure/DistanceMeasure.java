@@ -71,11 +71,11 @@ public final class DistanceMeasure {
     public final void redrawMeasure() {
         for (int i = 0; i < pointList.size(); i++) {
             if (pointList.get(i).marker != null) {
-                pointList.get(i).marker.a();
+                pointList.get(i).marker.remove();
             }
         }
         if (polyline != null) {
-            polyline.a();
+            polyline.remove();
             polyline = null;
         }
         if (pointList.isEmpty()) {
@@ -88,15 +88,15 @@ public final class DistanceMeasure {
             MarkerOptions options = new MarkerOptions().position(pointList.get(i).latLng);
             options.c = true;
             options.b = false;
-            options = options.a(0.5f);
-            options.a = BitmapDescriptorFactory.fromResource(R.drawable.marker_point);
+            options = options.anchor(0.5f);
+            options.icon = BitmapDescriptorFactory.fromResource(R.drawable.marker_point);
             pointList.get(i).marker = map.addMarker(options);
         }
 
         PolylineOptions lineOptions = new PolylineOptions();
-        lineOptions.a(points);
-        lineOptions.b = Color.parseColor("#BB2bb4e6");
-        lineOptions.a = 4.0f;
+        lineOptions.addAll(points);
+        lineOptions.color = Color.parseColor("#BB2bb4e6");
+        lineOptions.width = 4.0f;
         polyline = map.addPolyline(lineOptions);
 
         listener.onPolygonChanged();
@@ -107,7 +107,7 @@ public final class DistanceMeasure {
         if (marker != null) {
             for (int i = 0; i < pointList.size(); i++) {
                 if (pointList.get(i).marker != null
-                        && pointList.get(i).marker.b().equalsIgnoreCase(marker.b())) {
+                        && pointList.get(i).marker.getId().equalsIgnoreCase(marker.getId())) {
                     selectedIndex = i;
                     break;
                 }

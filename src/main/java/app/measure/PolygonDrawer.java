@@ -88,7 +88,7 @@ public final class PolygonDrawer {
     private void clearMarkerHandles() {
         for (int i = 0; i < pointList.size(); i++) {
             if (pointList.get(i).marker != null) {
-                pointList.get(i).marker.a();
+                pointList.get(i).marker.remove();
             }
         }
     }
@@ -106,29 +106,29 @@ public final class PolygonDrawer {
                                 .position(pointList.get(i).latLng);
                         options.c = true;
                         options.b = false;
-                        options = options.a(0.5f);
-                        options.a = BitmapDescriptorFactory.fromResource(R.drawable.marker_midpoint);
+                        options = options.anchor(0.5f);
+                        options.icon = BitmapDescriptorFactory.fromResource(R.drawable.marker_midpoint);
                         pointList.get(i).marker = map.addMarker(options);
                     } else {
                         MarkerOptions options = new MarkerOptions()
                                 .position(pointList.get(i).latLng);
                         options.c = true;
                         options.b = false;
-                        options = options.a(0.5f);
-                        options.a = BitmapDescriptorFactory.fromResource(R.drawable.marker_point);
+                        options = options.anchor(0.5f);
+                        options.icon = BitmapDescriptorFactory.fromResource(R.drawable.marker_point);
                         pointList.get(i).marker = map.addMarker(options);
                     }
                 }
             }
 
             PolygonOptions rectOptions = new PolygonOptions();
-            rectOptions.a(polylinePoints);
-            rectOptions.c = Color.parseColor("#AA2bb4e6");
-            rectOptions.b = Color.parseColor("#BB2bb4e6");
-            rectOptions.a = 4.0f;
+            rectOptions.addAll(polylinePoints);
+            rectOptions.fillColor = Color.parseColor("#AA2bb4e6");
+            rectOptions.strokeColor = Color.parseColor("#BB2bb4e6");
+            rectOptions.strokeWidth = 4.0f;
 
             if (this.polyline != null) {
-                this.polyline.a();
+                this.polyline.remove();
             }
 
             this.polyline = map.addPolygon(rectOptions);
@@ -142,8 +142,8 @@ public final class PolygonDrawer {
         if (marker != null) {
             for (int i = 0; i < pointList.size(); i++) {
                 if (pointList.get(i).marker != null
-                        && pointList.get(i).marker.b().equalsIgnoreCase(
-                        marker.b())) {
+                        && pointList.get(i).marker.getId().equalsIgnoreCase(
+                        marker.getId())) {
                     selectedIndex = i;
                     break;
                 }
@@ -213,8 +213,8 @@ public final class PolygonDrawer {
                                 .position(pointList.get(i).latLng);
                         options.c = true;
                         options.b = false;
-                        options = options.a(0.5f);
-                        options.a = BitmapDescriptorFactory.fromResource(R.drawable.marker_midpoint);
+                        options = options.anchor(0.5f);
+                        options.icon = BitmapDescriptorFactory.fromResource(R.drawable.marker_midpoint);
                         pointList.get(i).marker = map.addMarker(options);
                     } else {
                         if (selectedIndex == i && isDragging) {
@@ -222,16 +222,16 @@ public final class PolygonDrawer {
                                     .position(pointList.get(i).latLng);
                             options.c = true;
                             options.b = false;
-                            options = options.a(0f);
-                            options.a = BitmapDescriptorFactory.fromResource(R.drawable.map_marker);
+                            options = options.anchor(0f);
+                            options.icon = BitmapDescriptorFactory.fromResource(R.drawable.map_marker);
                             pointList.get(selectedIndex).marker = map.addMarker(options);
                         } else {
                             MarkerOptions options = new MarkerOptions()
                                     .position(pointList.get(i).latLng);
                             options.c = true;
                             options.b = false;
-                            options = options.a(0.5f);
-                            options.a = BitmapDescriptorFactory.fromResource(R.drawable.marker_point);
+                            options = options.anchor(0.5f);
+                            options.icon = BitmapDescriptorFactory.fromResource(R.drawable.marker_point);
                             pointList.get(i).marker = map.addMarker(options);
                         }
                     }
@@ -239,13 +239,13 @@ public final class PolygonDrawer {
             }
 
             PolygonOptions rectOptions = new PolygonOptions();
-            rectOptions.a(polylinePoints);
-            rectOptions.c = Color.parseColor("#AA2bb4e6");
-            rectOptions.b = Color.parseColor("#BB2bb4e6");
-            rectOptions.a = 4.0f;
+            rectOptions.addAll(polylinePoints);
+            rectOptions.fillColor = Color.parseColor("#AA2bb4e6");
+            rectOptions.strokeColor = Color.parseColor("#BB2bb4e6");
+            rectOptions.strokeWidth = 4.0f;
 
             if (this.polyline != null) {
-                this.polyline.a();
+                this.polyline.remove();
             }
             this.polyline = map.addPolygon(rectOptions);
 

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' maps (a renderer that needs the Play services APK, not rebuilt here):
-// makes camera moves; a(float) zooms to that level.
+// makes camera moves.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -14,7 +14,7 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(latLng, zoom);
     }
 
-    public static CameraUpdate a(float zoom) {
+    public static CameraUpdate zoomTo(float zoom) {
         return new CameraUpdate(null, zoom);
     }
 }

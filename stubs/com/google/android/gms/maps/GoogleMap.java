@@ -1,8 +1,6 @@
 // Stand-in for Google Play services' maps (a renderer that needs the Play services APK, not rebuilt here):
 // keeps the camera, the map type and the markers, polygons and polylines added to it, and turns taps
-// on its view into marker clicks (near a marker) or map clicks. Shrunk names: a(update) moves the
-// camera and b(update) animates it (applied at once), b() is the max zoom, c() clears the map,
-// e() is the my-location layer, and the field a is the map delegate.
+// on its view into marker clicks (near a marker) or map clicks. A camera animation is applied at once.
 package com.google.android.gms.maps;
 
 import android.graphics.Point;
@@ -30,7 +28,7 @@ public final class GoogleMap {
     private static final float MIN_ZOOM = 2.0f;
     private static final int MARKER_TAP_RADIUS = 24;
 
-    public final Delegate a = new Delegate();
+    public final Delegate delegate = new Delegate();
 
     private final View view;
     private final UiSettings uiSettings = new UiSettings();
@@ -42,14 +40,14 @@ public final class GoogleMap {
     private int mapType = MAP_TYPE_NORMAL;
     private int markerCount = 0;
     private OnMarkerClickListener markerClickListener;
-    private m_2 mapClickListener;
+    private MapClickListenerWrapper mapClickListener;
 
     GoogleMap(View view) {
         this.view = view;
     }
 
-    public interface a_2 {
-        void a();
+    public interface OnMapClickListener {
+        void onMapClick(LatLng latLng);
     }
 
     public interface OnMarkerClickListener {
@@ -57,40 +55,40 @@ public final class GoogleMap {
     }
 
     public final class Delegate {
-        public void a(m_2 listener) throws RemoteException {
+        public void setOnMapClickListener(MapClickListenerWrapper listener) throws RemoteException {
             mapClickListener = listener;
         }
 
-        public void e() throws RemoteException {
-            GoogleMap.this.e();
+        public void setMyLocationEnabled(boolean enabled) throws RemoteException {
+            GoogleMap.this.setMyLocationEnabled(enabled);
         }
     }
 
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         if (update.target != null) {
             target = update.target;
         }
         if (update.zoom != null) {
-            zoom = Math.max(MIN_ZOOM, Math.min(b(), update.zoom));
+            zoom = Math.max(MIN_ZOOM, Math.min(getMaxZoomLevel(), update.zoom));
         }
     }
 
-    public void b(CameraUpdate update) {
-        a(update);
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
     }
 
-    public float b() {
+    public float getMaxZoomLevel() {
         return 21.0f;
     }
 
-    public void c() {
+    public void clear() {
         markers.clear();
         polygons.clear();
         polylines.clear();
     }
 
     // The my-location dot is drawn by the renderer, which the stand-in does not have
-    public void e() {
+    public void setMyLocationEnabled(boolean enabled) {
     }
 
     public CameraPosition getCameraPosition() {
@@ -149,7 +147,7 @@ public final class GoogleMap {
             }
         }
         if (mapClickListener != null) {
-            mapClickListener.listener.a();
+            mapClickListener.listener.onMapClick(projection.fromScreenLocation(new Point(x, y)));
         }
     }
 }

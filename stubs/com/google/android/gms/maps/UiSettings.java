@@ -6,7 +6,7 @@ package com.google.android.gms.maps;
 import android.os.RemoteException;
 
 public final class UiSettings {
-    public final Delegate a = new Delegate();
+    public final Delegate delegate = new Delegate();
 
     public void a(boolean enabled) {
     }

@@ -227,7 +227,7 @@ public class Compass1 extends AppCompatActivity implements SensorEventListener, 
         this.googleMap = googleMap;
         // direct call on the map delegate; remote failures are rethrown unchecked
         try {
-            this.googleMap.a.e();
+            this.googleMap.delegate.setMyLocationEnabled(true);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
@@ -265,10 +265,10 @@ public class Compass1 extends AppCompatActivity implements SensorEventListener, 
     }
 
     final void centerMapOn(Location location) {
-        this.googleMap.b(
+        this.googleMap.animateCamera(
                 CameraUpdateFactory.newLatLngZoom(
                         new LatLng(location.getLatitude(), location.getLongitude()),
-                        this.googleMap.b() - 4f));
+                        this.googleMap.getMaxZoomLevel() - 4f));
     }
 
     final class LocationListenerImpl implements LocationListener {

@@ -67,7 +67,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.UiSettings;
-import com.google.android.gms.maps.m_2;
+import com.google.android.gms.maps.MapClickListenerWrapper;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.PolygonOptions;
@@ -142,8 +142,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
             locatePending = false;
 
             LatLng latLong = new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
-            googleMap.a(CameraUpdateFactory.newLatLng(latLong));
-            googleMap.b(CameraUpdateFactory.a(googleMap.b() - 4.0F));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLong));
+            googleMap.animateCamera(CameraUpdateFactory.zoomTo(googleMap.getMaxZoomLevel() - 4.0F));
         }
     }
 
@@ -181,7 +181,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                     } else if (n > 0) {
                         if (areaMeasure.pointList.get(n - 1).isMidpoint) {
                             if (areaMeasure.pointList.get(n - 1).marker != null) {
-                                areaMeasure.pointList.get(n - 1).marker.a();
+                                areaMeasure.pointList.get(n - 1).marker.remove();
                             }
                             areaMeasure.pointList.remove(n - 1);
                             n = areaMeasure.pointList.size();
@@ -274,10 +274,10 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                         LatLng latLng = googleMap.getProjection().fromScreenLocation(new Point(Integer.parseInt(String.valueOf(Math.round(touchEvent.getX()))), Integer.parseInt(String.valueOf(Math.round(touchEvent.getY())))));
 
                         //Searching for measure...
-                        measureId = MeasureUtils.findMeasureAt(latLng, googleMap.getCameraPosition().b);
+                        measureId = MeasureUtils.findMeasureAt(latLng, googleMap.getCameraPosition().zoom);
 
                         if (measureId != -1) {
-                            googleMap.b(CameraUpdateFactory.newLatLngZoom(latLng, googleMap.getCameraPosition().b));
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, googleMap.getCameraPosition().zoom));
 
                             enterEditMode();
 
@@ -1042,9 +1042,9 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
         }
     }
 
-    final class MapClickDeselectListener implements GoogleMap.a_2 {
+    final class MapClickDeselectListener implements GoogleMap.OnMapClickListener {
         @Override
-        public final void a() {
+        public final void onMapClick(LatLng latLng) {
             if(measureType == 1) {
                 areaTool.selectMarker(null, false);
             }else if (measureType == 2) {
@@ -1136,7 +1136,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                     isPointSelected = false;
                 } else {
                     if (distanceMeasure2.pointList.get(distanceMeasure2.selectedIndex).marker != null)
-                        distanceMeasure2.pointList.get(distanceMeasure2.selectedIndex).marker.a();
+                        distanceMeasure2.pointList.get(distanceMeasure2.selectedIndex).marker.remove();
                     distanceMeasure2.pointList.remove(distanceMeasure2.selectedIndex);
 
                     distanceMeasure2.redrawMeasure();
@@ -1156,33 +1156,33 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                         if (size <= 6) {
                             if (polygonDrawer2.selectedIndex == size - 2) {
                                 if (polygonDrawer2.pointList.get(size - 1).marker != null)
-                                    polygonDrawer2.pointList.get(size - 1).marker.a();
+                                    polygonDrawer2.pointList.get(size - 1).marker.remove();
                                 polygonDrawer2.pointList.remove(size - 1);
                                 if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker.a();
+                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker.remove();
                                 polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex);
                                 if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex - 1).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex - 1).marker.a();
+                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex - 1).marker.remove();
                                 polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex - 1);
                             } else if (polygonDrawer2.selectedIndex == 0) {
                                 if (polygonDrawer2.pointList.get(size - 1).marker != null)
-                                    polygonDrawer2.pointList.get(size - 1).marker.a();
+                                    polygonDrawer2.pointList.get(size - 1).marker.remove();
                                 polygonDrawer2.pointList.remove(size - 1);
                                 if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker.a();
+                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker.remove();
                                 polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex + 1);
                                 if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker.a();
+                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker.remove();
                                 polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex);
                             } else {
                                 if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker.a();
+                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker.remove();
                                 polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex + 1);
                                 if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker.a();
+                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker.remove();
                                 polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex);
                                 if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex - 1).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex - 1).marker.a();
+                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex - 1).marker.remove();
                                 polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex - 1);
                             }
                         } else {
@@ -1195,11 +1195,11 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                                     polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex - 1).marker.setPosition(latLng);
 
                                 if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker.a();
+                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker.remove();
                                 polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex + 1);
 
                                 if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker.a();
+                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker.remove();
                             }else if(polygonDrawer2.selectedIndex == 0){
                                 latLng = PolygonDrawer.midpoint(polygonDrawer2.pointList.get(size - 2).latLng, polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 2).latLng);
                                 polygonDrawer2.pointList.get(size - 1).latLng = latLng;
@@ -1207,11 +1207,11 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                                     polygonDrawer2.pointList.get(size - 1).marker.setPosition(latLng);
 
                                 if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker.a();
+                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker.remove();
                                 polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex + 1);
 
                                 if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker.a();
+                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker.remove();
                             } else {
                                 latLng = PolygonDrawer.midpoint(polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex - 2).latLng, polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 2).latLng);
                                 polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex - 1).latLng = latLng;
@@ -1219,11 +1219,11 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                                     polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex - 1).marker.setPosition(latLng);
 
                                 if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker.a();
+                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker.remove();
                                 polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex + 1);
 
                                 if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker.a();
+                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker.remove();
                             }
 
                             polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex);
@@ -1231,13 +1231,13 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
 
                     } else if (size <= 3) {
                         if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker != null)
-                            polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker.a();
+                            polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker.remove();
                         polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex);
 
                         for(int i=0; i<polygonDrawer2.pointList.size(); i++){
                             if(polygonDrawer2.pointList.get(i).isMidpoint){
                                 if (polygonDrawer2.pointList.get(i).marker != null)
-                                    polygonDrawer2.pointList.get(i).marker.a();
+                                    polygonDrawer2.pointList.get(i).marker.remove();
                                 polygonDrawer2.pointList.remove(i);
                             }
                         }
@@ -1269,7 +1269,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
         //get measurements
         MeasureUtils.loadMeasures(this);
 
-        googleMap.c();
+        googleMap.clear();
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1284,10 +1284,10 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                         if (showAreaArrow) {
                             if (AppUtils.measurements.get(i).points != null) {
                                 PolygonOptions options = new PolygonOptions();
-                                options.a(AppUtils.measurements.get(i).points);
-                                options.c = Color.parseColor("#AA2bb4e6");
-                                options.b = Color.parseColor("#BB2bb4e6");
-                                options.a = 4.0F;
+                                options.addAll(AppUtils.measurements.get(i).points);
+                                options.fillColor = Color.parseColor("#AA2bb4e6");
+                                options.strokeColor = Color.parseColor("#BB2bb4e6");
+                                options.strokeWidth = 4.0F;
                                 googleMap.addPolygon(options);
                             }
                         }
@@ -1295,9 +1295,9 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                         if (showDistanceArrow) {
                             if (AppUtils.measurements.get(i).points != null) {
                                 PolylineOptions options = new PolylineOptions();
-                                options.a(AppUtils.measurements.get(i).points);
-                                options.b = Color.parseColor("#BB2bb4e6");
-                                options.a = 4.0F;
+                                options.addAll(AppUtils.measurements.get(i).points);
+                                options.color = Color.parseColor("#BB2bb4e6");
+                                options.width = 4.0F;
                                 googleMap.addPolyline(options);
                             }
                         }
@@ -1345,7 +1345,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                 return;
             }
         }
-        googleMap.e();
+        googleMap.setMyLocationEnabled(true);
 
         LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
@@ -1466,8 +1466,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                     parcel.recycle();
                 }
                 LatLng latLang = ((PlaceWrapper) placeData).getLatLng();
-                googleMap.a(CameraUpdateFactory.newLatLng(latLang));
-                googleMap.b(CameraUpdateFactory.a(googleMap.b() - 4.0F));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLang));
+                googleMap.animateCamera(CameraUpdateFactory.zoomTo(googleMap.getMaxZoomLevel() - 4.0F));
 
             }
         } else if (requestCode == 99) {
@@ -1496,7 +1496,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                                     measureRecord.perimeter = "" + distanceTool.getPerimeter();
                                 }
 
-                                measureRecord.zoomLevel = "" + googleMap.getCameraPosition().b;
+                                measureRecord.zoomLevel = "" + googleMap.getCameraPosition().zoom;
 
                                 SQLiteDatabase writableDatabase = measureDatabase.getWritableDatabase();
                                 ContentValues values = new ContentValues();
@@ -1557,7 +1557,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                     if (AppUtils.measurements.get(i).measureId == data.getIntExtra("measureid", -1)) {
                         measureId = AppUtils.measurements.get(i).measureId;
 
-                        googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(AppUtils.measurements.get(i).points.get(0).latitude, AppUtils.measurements.get(i).points.get(0).longitude), Float.parseFloat("" + AppUtils.measurements.get(i).zoomLevel)));
+                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(AppUtils.measurements.get(i).points.get(0).latitude, AppUtils.measurements.get(i).points.get(0).longitude), Float.parseFloat("" + AppUtils.measurements.get(i).zoomLevel)));
 
                         AppUtils.selectedMeasurement = AppUtils.measurements.get(i);
 
@@ -1693,48 +1693,48 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
 
         UiSettings uiSettings = googleMap.getUiSettings();
         try {
-            uiSettings.a.a();
+            uiSettings.delegate.a();
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
 
         UiSettings uiSettings2 = googleMap.getUiSettings();
         try {
-            uiSettings2.a.c();
+            uiSettings2.delegate.c();
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
 
         UiSettings uiSettings3 = googleMap.getUiSettings();
         try {
-            uiSettings3.a.d();
+            uiSettings3.delegate.d();
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
 
         UiSettings uiSettings4 = googleMap.getUiSettings();
         try {
-            uiSettings4.a.e();
+            uiSettings4.delegate.e();
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
 
         UiSettings uiSettings5 = googleMap.getUiSettings();
         try {
-            uiSettings5.a.b();
+            uiSettings5.delegate.b();
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
 
         startLocationUpdates();
 
-        googleMap.c();
+        googleMap.clear();
 
         MapsActivity.this.redrawMeasures();
 
         MapClickDeselectListener mapClickDeselectListener = new MapClickDeselectListener();
         try {
-            googleMap.a.a(new m_2(mapClickDeselectListener));
+            googleMap.delegate.setOnMapClickListener(new MapClickListenerWrapper(mapClickDeselectListener));
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }

@@ -44,7 +44,7 @@ final class SaveEditedMeasureTask implements Runnable
                 measureRecord.unitType = PreferenceManager.getDistanceUnit();
                 measureRecord.perimeter = (new StringBuilder()).append(mapsActivity.distanceTool.getPerimeter()).toString();
             }
-            measureRecord.zoomLevel = (new StringBuilder()).append(mapsActivity.googleMap.getCameraPosition().b).toString();
+            measureRecord.zoomLevel = (new StringBuilder()).append(mapsActivity.googleMap.getCameraPosition().zoom).toString();
             if (mapsActivity.measureType == 1)
                 if (mapsActivity.areaTool == null || !mapsActivity.areaTool.isAreaReady())
                 {

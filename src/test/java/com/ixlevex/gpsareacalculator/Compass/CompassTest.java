@@ -81,7 +81,7 @@ public class CompassTest {
         ShadowLocationManager shadowLocations = shadowOf(locations);
         shadowLocations.simulateLocation(location(LocationManager.GPS_PROVIDER, 48.8584, 2.2945));
         idle();
-        assertEquals(17f, compass.googleMap.getCameraPosition().b, 0f);
+        assertEquals(17f, compass.googleMap.getCameraPosition().zoom, 0f);
         View map = compass.getSupportFragmentManager().findFragmentById(R.id.map).getView();
         Point centre = compass.googleMap.getProjection().toScreenLocation(new LatLng(48.8584, 2.2945));
         assertEquals(new Point(map.getWidth() / 2, map.getHeight() / 2), centre);

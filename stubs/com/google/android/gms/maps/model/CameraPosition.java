@@ -1,11 +1,11 @@
 // Stand-in for Google Play services' maps (a renderer that needs the Play services APK, not rebuilt here):
-// the camera; b is its zoom.
+// the camera.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
-    public final float b;
+    public final float zoom;
 
     public CameraPosition(float zoom) {
-        b = zoom;
+        this.zoom = zoom;
     }
 }

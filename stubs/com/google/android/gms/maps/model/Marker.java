@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' maps (a renderer that needs the Play services APK, not rebuilt here):
-// a marker kept on the map; a() removes it, b() is its id.
+// a marker kept on the map.
 package com.google.android.gms.maps.model;
 
 import java.util.List;
@@ -23,11 +23,11 @@ public final class Marker {
         this.position = position;
     }
 
-    public void a() {
+    public void remove() {
         map.remove(this);
     }
 
-    public String b() {
+    public String getId() {
         return id;
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for Google Play services' maps (a renderer that needs the Play services APK, not rebuilt here):
-// what a marker is made from; a is its icon, a(float) its anchor (not drawn), b and c its flags.
+// what a marker is made from; the icon and anchor are not drawn, b and c are its flags.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
-    public BitmapDescriptor a;
+    public BitmapDescriptor icon;
     public boolean b;
     public boolean c;
     private LatLng position;
@@ -13,7 +13,7 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions a(float anchor) {
+    public MarkerOptions anchor(float anchor) {
         return this;
     }
 

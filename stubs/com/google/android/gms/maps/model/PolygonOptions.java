@@ -1,13 +1,13 @@
 // Stand-in for Google Play services' maps (a renderer that needs the Play services APK, not rebuilt here):
-// what a polygon is made from; a(points) takes its corners, which the stand-in does not draw, a is its stroke width, b its stroke and c its fill colour.
+// what a polygon is made from; the stand-in does not draw it.
 package com.google.android.gms.maps.model;
 
 public final class PolygonOptions {
-    public float a;
-    public int b;
-    public int c;
+    public float strokeWidth;
+    public int strokeColor;
+    public int fillColor;
 
-    public PolygonOptions a(Iterable<LatLng> points) {
+    public PolygonOptions addAll(Iterable<LatLng> points) {
         return this;
     }
 }

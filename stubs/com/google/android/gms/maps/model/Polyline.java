@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' maps (a renderer that needs the Play services APK, not rebuilt here):
-// a polygon kept on the map; a() removes it.
+// a polyline kept on the map.
 package com.google.android.gms.maps.model;
 
 import java.util.List;
@@ -11,7 +11,7 @@ public final class Polyline {
         this.map = map;
     }
 
-    public void a() {
+    public void remove() {
         map.remove(this);
     }
 }

@@ -2,10 +2,10 @@
 // the map-click listener as the map service takes it.
 package com.google.android.gms.maps;
 
-public final class m_2 {
-    final GoogleMap.a_2 listener;
+public final class MapClickListenerWrapper {
+    final GoogleMap.OnMapClickListener listener;
 
-    public m_2(GoogleMap.a_2 listener) {
+    public MapClickListenerWrapper(GoogleMap.OnMapClickListener listener) {
         this.listener = listener;
     }
 }
