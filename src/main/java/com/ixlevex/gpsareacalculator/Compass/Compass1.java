@@ -22,12 +22,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import playservices.PlayServicesUtils;
-
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -234,13 +233,13 @@ public class Compass1 extends AppCompatActivity implements SensorEventListener, 
         if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), "Please connect to Internet for1 location accuracy...", Toast.LENGTH_SHORT).show();
         }
-        int status = PlayServicesUtils.isAvailable(this);
+        int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
         // 0 means Google Play services are available
         if (status == 0) {
             locationHelper.requestLocation(context, locationCallback);
         } else {
-            Dialog dialog = PlayServicesUtils.getErrorDialog(status, this);
+            Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status, this);
             dialog.show();
         }
     }

@@ -39,7 +39,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import autocomplete.PlaceSearch;
 import app.activity.BaseActivity;
 import app.callback.PolygonChangeListener;
 import compat.PermissionCompat;
@@ -52,22 +51,23 @@ import app.measure.MeasurePoint;
 import app.measure.Measure;
 import app.measure.MeasureUtils;
 import app.measure.PolygonDrawer;
-import place.PlaceWrapper;
-import playservices.PlayServicesNotAvailableException;
-import playservices.PlayServicesRepairableException;
-import playservices.PlayServicesUtils;
-import result.ActivityResultData;
 
 import com.facebook.ads.InterstitialAd;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.internal.PlaceEntity;
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapClickListenerWrapper;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.UiSettings;
-import com.google.android.gms.maps.MapClickListenerWrapper;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.PolygonOptions;
@@ -563,11 +563,11 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
         * This function checks if you have a compatible google play service APK for accessing Google play map api in your device
         * */
     private boolean checkPlayServices() {
-        int resultCode = PlayServicesUtils.isAvailable(this);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (resultCode == 0) {
             return true;
         } else {
-            PlayServicesUtils.getErrorDialog(resultCode, this).show();
+            GooglePlayServicesUtil.getErrorDialog(resultCode, this).show();
             return false;
         }
     }
@@ -766,9 +766,9 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
             if (idx == R.id.action_map_search) {
 
                 try {
-                    Intent intent = new PlaceSearch.PlaceAutocompleteBuilder().build(MapsActivity.this);
+                    Intent intent = new PlaceAutocomplete.IntentBuilder().build(MapsActivity.this);
                     startActivityForResult(intent, placeRequestCode);
-                } catch (PlayServicesRepairableException | PlayServicesNotAvailableException e) {
+                } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
                     checkPlayServices();
                 }
             } else if (idx == R.id.action_area) {
@@ -1452,7 +1452,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
 
         if (requestCode == placeRequestCode) {
             if (resultCode == RESULT_OK) {
-                ActivityResultData placeData = null;
+                SafeParcelable placeData = null;
                 Preconditions.checkNotNull(data, "intent must not be null");
                 Preconditions.checkNotNull(this, "context must not be null");
                 Parcelable.Creator<PlaceEntity> creator = PlaceEntity.CREATOR;
@@ -1465,7 +1465,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                     placeData = creator.createFromParcel(parcel);
                     parcel.recycle();
                 }
-                LatLng latLang = ((PlaceWrapper) placeData).getLatLng();
+                LatLng latLang = ((Place) placeData).getLatLng();
                 googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLang));
                 googleMap.animateCamera(CameraUpdateFactory.zoomTo(googleMap.getMaxZoomLevel() - 4.0F));
 

@@ -5,12 +5,11 @@ package com.google.android.gms.location.places.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+import com.google.android.gms.location.places.Place;
 import com.google.android.gms.maps.model.LatLng;
 
-import place.PlaceWrapper;
-import result.ActivityResultData;
-
-public final class PlaceEntity implements ActivityResultData, PlaceWrapper, Parcelable {
+public final class PlaceEntity implements SafeParcelable, Place, Parcelable {
     private final LatLng latLng;
 
     public PlaceEntity(LatLng latLng) {

@@ -1,7 +1,7 @@
 // Stand-in for Google Play services' place search screen. There is no geocoding service here, so the place is
 // typed as "latitude, longitude"; the search action finishes RESULT_OK with the place parcelled in
 // the "selected_place" extra, or RESULT_CANCELED when the text does not parse.
-package autocomplete;
+package com.google.android.gms.location.places.ui;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.android.gms.location.places.internal.PlaceEntity;
 import com.google.android.gms.maps.model.LatLng;
 
-public class PlaceSearchActivity extends Activity {
+public class PlaceAutocompleteActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,15 +1,15 @@
-// Stand-in for Google Play services' availability check (renamed in the app): the stand-in services are
-// present, so the check answers 0 (success); getErrorDialog() says they are missing.
-package playservices;
+// Stand-in for Google Play services' availability check: the stand-in services are present, so the
+// check answers 0 (success); getErrorDialog() says they are missing.
+package com.google.android.gms.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
-public final class PlayServicesUtils {
+public final class GooglePlayServicesUtil {
 
-    public static int isAvailable(Context context) {
+    public static int isGooglePlayServicesAvailable(Context context) {
         return 0;
     }
 
