@@ -10,11 +10,10 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.maps.android.SphericalUtil;
 import com.ixlevex.gpsareacalculator.R;
 
 import app.callback.PolygonChangeListener;
-
-import geo.SphericalMath;
 
 import java.util.ArrayList;
 
@@ -128,7 +127,7 @@ public final class DistanceMeasure {
     public final double getDistance() {
         double distance = 0;
         for (int i = 1; i < pointList.size(); i++) {
-            distance += distanceBetween(pointList.get(i - 1).latLng, pointList.get(i).latLng);
+            distance += SphericalUtil.computeDistanceBetween(pointList.get(i - 1).latLng, pointList.get(i).latLng);
         }
         return distance;
     }
@@ -138,12 +137,6 @@ public final class DistanceMeasure {
         if (pointList.size() < 2) {
             return 0;
         }
-        return getDistance() + distanceBetween(pointList.get(pointList.size() - 1).latLng, pointList.get(0).latLng);
-    }
-
-    private static double distanceBetween(LatLng from, LatLng to) {
-        double hav = SphericalMath.havDistance(Math.toRadians(from.latitude), Math.toRadians(to.latitude),
-                Math.toRadians(to.longitude - from.longitude));
-        return 2 * 6371009.0D * Math.asin(Math.sqrt(hav));
+        return getDistance() + SphericalUtil.computeDistanceBetween(pointList.get(pointList.size() - 1).latLng, pointList.get(0).latLng);
     }
 }

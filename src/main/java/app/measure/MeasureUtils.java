@@ -6,10 +6,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.database.MeasureDatabase;
 
-import geo.GeoUtils;
 import geo.SphericalMath;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.PolyUtil;
 import com.ixlevex.gpsareacalculator.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public final class MeasureUtils {
         int total = AppUtils.measurements.size();
         for (int i = 0; i < total; i++) {
             if (AppUtils.measurements.get(i).measureType == 1) {
-                if (GeoUtils.containsLocation(point,
+                if (PolyUtil.containsLocation(point,
                         AppUtils.measurements.get(i).points, false)) {
                     index = AppUtils.measurements.get(i).measureId;
                     AppUtils.selectedMeasurement = AppUtils.measurements.get(i);

@@ -10,11 +10,10 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.maps.android.SphericalUtil;
 import com.ixlevex.gpsareacalculator.R;
 
 import app.callback.PolygonChangeListener;
-
-import geo.AreaCalculator;
 
 import java.util.ArrayList;
 
@@ -255,7 +254,7 @@ public final class PolygonDrawer {
 
     public final double getArea() {
         if (polylinePoints.size() > 0) {
-            return AreaCalculator.computeArea(polylinePoints);
+            return SphericalUtil.computeArea(polylinePoints);
 
         }
         return 0;

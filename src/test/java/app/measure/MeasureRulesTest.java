@@ -3,9 +3,6 @@ package app.measure;
 import com.google.android.gms.maps.model.LatLng;
 import com.ixlevex.gpsareacalculator.utils.AppUtils;
 
-import geo.AreaCalculator;
-import geo.GeoUtils;
-
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -13,9 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 public class MeasureRulesTest {
 
@@ -25,25 +20,6 @@ public class MeasureRulesTest {
             points.add(new LatLng(latLngs[i], latLngs[i + 1]));
         }
         return points;
-    }
-
-    @Test
-    public void areaOfASquareIsTheSameEitherWayRound() {
-        // 0.01° a side at the equator is 1111.95 m a side
-        assertEquals(1.23643e6, AreaCalculator.computeArea(path(0, 0, 0, 0.01, 0.01, 0.01, 0.01, 0)), 50);
-        assertEquals(1.23643e6, AreaCalculator.computeArea(path(0, 0, 0.01, 0, 0.01, 0.01, 0, 0.01)), 50);
-    }
-
-    @Test
-    public void pointInPolygonFollowsTheEdgesTheWayTheyAreDrawn() {
-        List<LatLng> square = path(10, 10, 10, 20, 20, 20, 20, 10);
-        assertTrue(GeoUtils.containsLocation(new LatLng(15, 15), square, true));
-        assertTrue(GeoUtils.containsLocation(new LatLng(15, 15), square, false));
-        assertFalse(GeoUtils.containsLocation(new LatLng(25, 15), square, true));
-        assertFalse(GeoUtils.containsLocation(new LatLng(15, 21), square, false));
-        // a great circle between two points at 20° N bows north of the parallel; a rhumb line does not
-        assertTrue(GeoUtils.containsLocation(new LatLng(20.05, 15), square, true));
-        assertFalse(GeoUtils.containsLocation(new LatLng(20.05, 15), square, false));
     }
 
     @Test

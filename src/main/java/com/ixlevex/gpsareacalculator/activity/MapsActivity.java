@@ -43,7 +43,6 @@ import app.activity.BaseActivity;
 import app.callback.PolygonChangeListener;
 import compat.PermissionCompat;
 import app.database.MeasureDatabase;
-import geo.GeoUtils;
 import gesture.GestureHelper;
 import app.measure.DistanceMeasure;
 import app.measure.MapTouchDetector;
@@ -73,6 +72,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.maps.android.PolyUtil;
 import com.ixlevex.gpsareacalculator.R;
 import com.ixlevex.gpsareacalculator.utils.AppUtils;
 import com.ixlevex.gpsareacalculator.utils.PreferenceManager;
@@ -161,7 +161,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
 
                 LatLng latLng = areaMeasure.map.getProjection().fromScreenLocation(screenPoint);
 
-                boolean isPolyClicked = GeoUtils.containsLocation(latLng,
+                boolean isPolyClicked = PolyUtil.containsLocation(latLng,
                         areaMeasure.polylinePoints, true);
 
                 if (!isPolyClicked && !areaMeasure.handleTouch(screenPoint) && !areaMeasure.isDragging) {
