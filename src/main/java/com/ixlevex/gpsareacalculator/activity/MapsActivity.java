@@ -41,9 +41,7 @@ import android.widget.Toast;
 
 import app.activity.BaseActivity;
 import app.callback.PolygonChangeListener;
-import compat.PermissionCompat;
 import app.database.MeasureDatabase;
-import gesture.GestureHelper;
 import app.measure.DistanceMeasure;
 import app.measure.MapTouchDetector;
 import app.measure.MeasurePoint;
@@ -147,7 +145,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
         }
     }
 
-    private GestureHelper gestureDetectorHelper;
+    private GestureDetector gestureDetector;
 
     final class MapGestureTapListener extends GestureDetector.SimpleOnGestureListener {
         @Override
@@ -264,7 +262,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
         public final void onTouchEvent(MotionEvent touchEvent) {
 
             try {
-                gestureDetectorHelper.detector.onTouchEvent(touchEvent);
+                gestureDetector.onTouchEvent(touchEvent);
 
                 if (touchEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     touchDownX = touchEvent.getX();
@@ -1339,8 +1337,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
         }
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 
-            if ((PermissionCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
-                    (PermissionCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+            if ((checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
+                    (checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                 requestLocationPermission(android.Manifest.permission.ACCESS_FINE_LOCATION, this);
                 return;
             }
@@ -1623,7 +1621,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
         MySupportMapFragment mapFragment = (MySupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(MapsActivity.this);
 
-        gestureDetectorHelper = new GestureHelper(this, new MapGestureTapListener());
+        gestureDetector = new GestureDetector(this, new MapGestureTapListener());
 
         mapFragment.container.setOnDragListener(new MapTouchListener());
 
