@@ -31,10 +31,9 @@ final class DeleteMeasureListener implements DialogInterface.OnClickListener
                     MeasureDatabase measureDatabase = new MeasureDatabase(activity);
                     int measureid = activity.measureId;
                     SQLiteDatabase sqliteDatabase = measureDatabase.getWritableDatabase();
-                    String query = (new StringBuilder("Delete  FROM ")).append(MeasureDatabase.measurementTable).append(" where measureid=").append(measureid).toString();
+                    String query = "Delete  FROM " + MeasureDatabase.measurementTable + " where measureid=" + measureid;
                     sqliteDatabase.execSQL(query);
-                    StringBuilder stringbuilder = (new StringBuilder("Delete  FROM ")).append(MeasureDatabase.polygonTable).append(" where measureid=").append(measureid);
-                    query = stringbuilder.toString();
+                    query = "Delete  FROM " + MeasureDatabase.polygonTable + " where measureid=" + measureid;
                     sqliteDatabase.execSQL(query);
                     sqliteDatabase.close();
                     activity.resetMeasureState();

@@ -2,6 +2,7 @@ package com.ixlevex.gpsareacalculator.activity;
 
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -26,22 +27,22 @@ final class MapsInterstitialAdListener implements InterstitialAdListener
     {
         if (mapsActivity.interstitialAd != null && mapsActivity.interstitialAd.isAdLoaded())
         {
-            mapsActivity.adProgressLayout.setVisibility(8);
+            mapsActivity.adProgressLayout.setVisibility(View.GONE);
             mapsActivity.interstitialAd.show();
         }
     }
 
     @Override
-    public final void onError(Ad ad, AdError ader)
+    public final void onError(Ad ad, AdError adError)
     {
-        Log.i("hr", (new StringBuilder("onError:n ")).append(ader.getErrorCode()).append(" ").append(ader.getErrorMessage()).toString());
+        Log.i("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
         (new Handler()).postDelayed(new Runnable()
         {
 
             @Override
             public final void run()
             {
-                mapsActivity.adProgressLayout.setVisibility(8);
+                mapsActivity.adProgressLayout.setVisibility(View.GONE);
             }
 
         }, 2000L);

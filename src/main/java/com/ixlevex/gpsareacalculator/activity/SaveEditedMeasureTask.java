@@ -34,21 +34,21 @@ final class SaveEditedMeasureTask implements Runnable
             measureRecord.measureType = mapsActivity.measureType;
             if (mapsActivity.measureType == 1 && mapsActivity.areaTool != null)
             {
-                measureRecord.units = (new StringBuilder()).append(mapsActivity.areaTool.getArea()).toString();
+                measureRecord.units = "" + mapsActivity.areaTool.getArea();
                 measureRecord.unitType = PreferenceManager.getAreaUnit();
                 measureRecord.perimeter = "0.0";
             }
             else if (mapsActivity.measureType == 2 && mapsActivity.distanceTool != null)
             {
-                measureRecord.units = (new StringBuilder()).append(mapsActivity.distanceTool.getDistance()).toString();
+                measureRecord.units = "" + mapsActivity.distanceTool.getDistance();
                 measureRecord.unitType = PreferenceManager.getDistanceUnit();
-                measureRecord.perimeter = (new StringBuilder()).append(mapsActivity.distanceTool.getPerimeter()).toString();
+                measureRecord.perimeter = "" + mapsActivity.distanceTool.getPerimeter();
             }
-            measureRecord.zoomLevel = (new StringBuilder()).append(mapsActivity.googleMap.getCameraPosition().zoom).toString();
+            measureRecord.zoomLevel = "" + mapsActivity.googleMap.getCameraPosition().zoom;
             if (mapsActivity.measureType == 1)
                 if (mapsActivity.areaTool == null || !mapsActivity.areaTool.isAreaReady())
                 {
-                    Toast.makeText(mapsActivity.getApplicationContext(), "Minimum three points require for save area...", 0).show();
+                    Toast.makeText(mapsActivity.getApplicationContext(), "Minimum three points require for save area...", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     measureDatabase.replacePoints(mapsActivity.areaTool.pointList, mapsActivity.measureId);
@@ -56,7 +56,7 @@ final class SaveEditedMeasureTask implements Runnable
             else if (mapsActivity.measureType == 2)
                 if (mapsActivity.distanceTool == null || !mapsActivity.distanceTool.isDistanceReady())
                 {
-                    Toast.makeText(mapsActivity.getApplicationContext(), "Minimum two points require for save distance...", 0).show();
+                    Toast.makeText(mapsActivity.getApplicationContext(), "Minimum two points require for save distance...", Toast.LENGTH_SHORT).show();
                     return;
                 } else
                 {
@@ -65,11 +65,11 @@ final class SaveEditedMeasureTask implements Runnable
             int measureID = mapsActivity.measureId;
             SQLiteDatabase sqLiteDatabase = measureDatabase.getWritableDatabase();
             ContentValues contentvalues = new ContentValues();
-            contentvalues.put("maptype", Integer.valueOf(measureRecord.mapType));
-            contentvalues.put("measuretype", Integer.valueOf(measureRecord.measureType));
+            contentvalues.put("maptype", measureRecord.mapType);
+            contentvalues.put("measuretype", measureRecord.measureType);
             contentvalues.put("zoomlevel", measureRecord.zoomLevel);
-            contentvalues.put("units", (new StringBuilder()).append(measureRecord.units).toString());
-            contentvalues.put("unittype", (new StringBuilder()).append(measureRecord.unitType).toString());
+            contentvalues.put("units", "" + measureRecord.units);
+            contentvalues.put("unittype", "" + measureRecord.unitType);
             sqLiteDatabase.update(MeasureDatabase.measurementTable, contentvalues, "measureid = ? ", new String[] {
                 String.valueOf(measureID)
             });

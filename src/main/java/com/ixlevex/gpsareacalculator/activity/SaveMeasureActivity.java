@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
@@ -27,7 +28,7 @@ public class SaveMeasureActivity extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -36,13 +37,13 @@ public class SaveMeasureActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save_measure);
-        getWindow().setSoftInputMode(20);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         measureId = getIntent().getIntExtra("measureid", -1);
         measureNameInput = (EditText)findViewById(R.id.ed_measure_name);
         if (measureId != -1) try {
             MeasureDatabase measureDatabase = new MeasureDatabase(this);
-            Cursor cursor = measureDatabase.getWritableDatabase().rawQuery((new StringBuilder("SELECT  * FROM ")).append(MeasureDatabase.measurementTable).append(" where measureid=").append(measureId).toString(), null);
-            measureNameInput.setText((new StringBuilder()).append(cursor.moveToFirst() ? cursor.getString(1) : "").toString());
+            Cursor cursor = measureDatabase.getWritableDatabase().rawQuery("SELECT  * FROM " + MeasureDatabase.measurementTable + " where measureid=" + measureId, null);
+            measureNameInput.setText("" + (cursor.moveToFirst() ? cursor.getString(1) : ""));
             cursor.close();
             measureDatabase.close();
         }
@@ -63,8 +64,8 @@ public class SaveMeasureActivity extends AppCompatActivity
             {
                 Intent i = new Intent();
                 i.putExtra("measureid", measureId);
-                i.putExtra("measurename", (new StringBuilder()).append(measureNameInput.getText()).toString());
-                setResult(-1, i);
+                i.putExtra("measurename", "" + measureNameInput.getText());
+                setResult(RESULT_OK, i);
                 finish();
             }
         });
