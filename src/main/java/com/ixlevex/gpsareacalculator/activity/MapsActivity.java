@@ -154,8 +154,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                 PolygonDrawer areaMeasure = areaTool;
 
                 Point screenPoint = new Point();
-                screenPoint.x = Integer.parseInt(String.valueOf(Math.round(t.getX())));
-                screenPoint.y = Integer.parseInt(String.valueOf(Math.round(t.getY())));
+                screenPoint.x = Math.round(t.getX());
+                screenPoint.y = Math.round(t.getY());
 
                 LatLng latLng = areaMeasure.map.getProjection().fromScreenLocation(screenPoint);
 
@@ -233,18 +233,18 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
             } else if (measureType == 2) {
                 DistanceMeasure distanceMeasure = distanceTool;
 
-                Point screenPoint1 = new Point();
-                screenPoint1.x = Integer.parseInt(String.valueOf(Math.round(t.getX())));
-                screenPoint1.y = Integer.parseInt(String.valueOf(Math.round(t.getY())));
+                Point screenPoint = new Point();
+                screenPoint.x = Math.round(t.getX());
+                screenPoint.y = Math.round(t.getY());
 
-                LatLng latLng1 = distanceMeasure.map.getProjection().fromScreenLocation(screenPoint1);
+                LatLng latLng = distanceMeasure.map.getProjection().fromScreenLocation(screenPoint);
 
                 MeasurePoint currentPoint;
 
-                boolean isNodeClicked = distanceMeasure.handleTouch(screenPoint1);
+                boolean isNodeClicked = distanceMeasure.handleTouch(screenPoint);
                 if (!isNodeClicked) {
                     currentPoint = new MeasurePoint();
-                    currentPoint.latLng = latLng1;
+                    currentPoint.latLng = latLng;
                     currentPoint.isMidpoint = false;
 
                     distanceMeasure.pointList.add(currentPoint);
@@ -269,7 +269,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                     touchDownY = touchEvent.getY();
 
                     if (measureType == 0) {
-                        LatLng latLng = googleMap.getProjection().fromScreenLocation(new Point(Integer.parseInt(String.valueOf(Math.round(touchEvent.getX()))), Integer.parseInt(String.valueOf(Math.round(touchEvent.getY())))));
+                        LatLng latLng = googleMap.getProjection().fromScreenLocation(new Point(Math.round(touchEvent.getX()), Math.round(touchEvent.getY())));
 
                         //Searching for measure...
                         measureId = MeasureUtils.findMeasureAt(latLng, googleMap.getCameraPosition().zoom);
@@ -290,75 +290,75 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                     }
 
                     else if (measureType == 1) {
-                        PolygonDrawer areaTool1 = areaTool;
+                        PolygonDrawer polygonDrawer = areaTool;
 
                         float x = touchEvent.getX();
                         float y = touchEvent.getY();
 
-                        int xCoordinate = Integer.parseInt(String.valueOf(Math.round(x)));
-                        int yCoordinate = Integer.parseInt(String.valueOf(Math.round(y)));
+                        int xCoordinate = Math.round(x);
+                        int yCoordinate = Math.round(y);
                         Point point = new Point(xCoordinate, yCoordinate);
 
-                        if (areaTool1.isDragging) {
+                        if (polygonDrawer.isDragging) {
                             Point mPoint = new Point(point);
 
-                            Log.i(" offset drag", " " + point.x + " l " + areaTool1.buttonX);
+                            Log.i(" offset drag", " " + point.x + " l " + polygonDrawer.buttonX);
 
-                            if (areaTool1.selectedIndex != -1) {
-                                if (areaTool1.pointList.get(areaTool1.selectedIndex).marker != null) {
-                                    Point addBtnPoint = areaTool1.map.getProjection().toScreenLocation(areaTool1.pointList.get(areaTool1.selectedIndex).marker.getPosition());
-                                    areaTool1.isButtonPressed = mPoint.x < (addBtnPoint.x + 50) && mPoint.x > (addBtnPoint.x - 50) && mPoint.y < (addBtnPoint.y + 400) && mPoint.y > addBtnPoint.y;
-                                    if (areaTool1.isButtonPressed) {
-                                        Log.i(" offset ", " " + point.x + " l " + areaTool1.buttonX);
-                                        areaTool1.dragOffsetX = point.x - areaTool1.buttonX;
-                                        areaTool1.dragOffsetY = point.y - areaTool1.buttonY;
+                            if (polygonDrawer.selectedIndex != -1) {
+                                if (polygonDrawer.pointList.get(polygonDrawer.selectedIndex).marker != null) {
+                                    Point addBtnPoint = polygonDrawer.map.getProjection().toScreenLocation(polygonDrawer.pointList.get(polygonDrawer.selectedIndex).marker.getPosition());
+                                    polygonDrawer.isButtonPressed = mPoint.x < (addBtnPoint.x + 50) && mPoint.x > (addBtnPoint.x - 50) && mPoint.y < (addBtnPoint.y + 400) && mPoint.y > addBtnPoint.y;
+                                    if (polygonDrawer.isButtonPressed) {
+                                        Log.i(" offset ", " " + point.x + " l " + polygonDrawer.buttonX);
+                                        polygonDrawer.dragOffsetX = point.x - polygonDrawer.buttonX;
+                                        polygonDrawer.dragOffsetY = point.y - polygonDrawer.buttonY;
                                     }
                                 }
                             }
 
                         }
 
-                        if (areaTool1.selectedIndex != -1) {
-                            if (areaTool1.pointList.get(areaTool1.selectedIndex).isMidpoint) {
-                                if (areaTool1.selectedIndex == areaTool1.pointList.size() - 1) {
+                        if (polygonDrawer.selectedIndex != -1) {
+                            if (polygonDrawer.pointList.get(polygonDrawer.selectedIndex).isMidpoint) {
+                                if (polygonDrawer.selectedIndex == polygonDrawer.pointList.size() - 1) {
 
                                     MeasurePoint mpNew1 = new MeasurePoint();
-                                    mpNew1.latLng = PolygonDrawer.midpoint(areaTool1.pointList.get(areaTool1.pointList.size() - 2).latLng, areaTool1.pointList.get(areaTool1.pointList.size() - 1).latLng);
+                                    mpNew1.latLng = PolygonDrawer.midpoint(polygonDrawer.pointList.get(polygonDrawer.pointList.size() - 2).latLng, polygonDrawer.pointList.get(polygonDrawer.pointList.size() - 1).latLng);
                                     mpNew1.isMidpoint = true;
-                                    areaTool1.pointList.add(areaTool1.pointList.size() - 1, mpNew1);
+                                    polygonDrawer.pointList.add(polygonDrawer.pointList.size() - 1, mpNew1);
 
-                                    areaTool1.pointList.get(areaTool1.pointList.size() - 1).isMidpoint = false;
+                                    polygonDrawer.pointList.get(polygonDrawer.pointList.size() - 1).isMidpoint = false;
 
                                     MeasurePoint mpNew2 = new MeasurePoint();
-                                    mpNew2.latLng = PolygonDrawer.midpoint(areaTool1.pointList.get(areaTool1.pointList.size() - 1).latLng, areaTool1.pointList.get(0).latLng);
+                                    mpNew2.latLng = PolygonDrawer.midpoint(polygonDrawer.pointList.get(polygonDrawer.pointList.size() - 1).latLng, polygonDrawer.pointList.get(0).latLng);
                                     mpNew2.isMidpoint = true;
-                                    areaTool1.pointList.add(mpNew2);
+                                    polygonDrawer.pointList.add(mpNew2);
 
-                                    areaTool1.redrawMeasure();
+                                    polygonDrawer.redrawMeasure();
                                 } else {
                                     MeasurePoint mpNew1 = new MeasurePoint();
-                                    mpNew1.latLng = PolygonDrawer.midpoint(areaTool1.pointList.get(areaTool1.selectedIndex - 1).latLng, areaTool1.pointList.get(areaTool1.selectedIndex).latLng);
+                                    mpNew1.latLng = PolygonDrawer.midpoint(polygonDrawer.pointList.get(polygonDrawer.selectedIndex - 1).latLng, polygonDrawer.pointList.get(polygonDrawer.selectedIndex).latLng);
                                     mpNew1.isMidpoint = true;
-                                    areaTool1.pointList.add(areaTool1.selectedIndex, mpNew1);
+                                    polygonDrawer.pointList.add(polygonDrawer.selectedIndex, mpNew1);
 
-                                    areaTool1.selectedIndex++;
+                                    polygonDrawer.selectedIndex++;
 
-                                    areaTool1.pointList.get(areaTool1.selectedIndex).isMidpoint = false;
+                                    polygonDrawer.pointList.get(polygonDrawer.selectedIndex).isMidpoint = false;
 
                                     MeasurePoint mpNew2 = new MeasurePoint();
-                                    mpNew2.latLng = PolygonDrawer.midpoint(areaTool1.pointList.get(areaTool1.selectedIndex).latLng, areaTool1.pointList.get(areaTool1.selectedIndex + 1).latLng);
+                                    mpNew2.latLng = PolygonDrawer.midpoint(polygonDrawer.pointList.get(polygonDrawer.selectedIndex).latLng, polygonDrawer.pointList.get(polygonDrawer.selectedIndex + 1).latLng);
                                     mpNew2.isMidpoint = true;
-                                    areaTool1.pointList.add(areaTool1.selectedIndex + 1, mpNew2);
+                                    polygonDrawer.pointList.add(polygonDrawer.selectedIndex + 1, mpNew2);
 
-                                    areaTool1.redrawMeasure();
+                                    polygonDrawer.redrawMeasure();
                                 }
                             }
                         }
                     } else if (measureType == 2) {
-                        DistanceMeasure distanceMeasure2 = distanceTool;
+                        DistanceMeasure distanceMeasure = distanceTool;
 
-                        Point touchDownPoint = new Point(Integer.parseInt(String.valueOf(Math.round(touchEvent.getX()))), Integer.parseInt(String.valueOf(Math.round(touchEvent.getY()))));
-                        distanceMeasure2.handleTouchDown(touchDownPoint);
+                        Point touchDownPoint = new Point(Math.round(touchEvent.getX()), Math.round(touchEvent.getY()));
+                        distanceMeasure.handleTouchDown(touchDownPoint);
                     }
                 }
 
@@ -369,135 +369,135 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                     }
 
                     if (measureType == 1) {
-                        PolygonDrawer polygonDrawer3 = areaTool;
-                        if (!polygonDrawer3.isMeasuring || polygonDrawer3.selectedIndex == -1) {
-                            polygonDrawer3.setMapScrollEnabled(true);
+                        PolygonDrawer polygonDrawer = areaTool;
+                        if (!polygonDrawer.isMeasuring || polygonDrawer.selectedIndex == -1) {
+                            polygonDrawer.setMapScrollEnabled(true);
                             return;
                         }
 
                         float x = touchEvent.getX();
                         float y = touchEvent.getY();
-                        int xCoordinate = Integer.parseInt(String.valueOf(Math.round(x)));
-                        int yCoordinate = Integer.parseInt(String.valueOf(Math.round(y)));
+                        int xCoordinate = Math.round(x);
+                        int yCoordinate = Math.round(y);
 
-                        if (polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex).marker != null) {
-                            if (polygonDrawer3.isDragging && polygonDrawer3.isButtonPressed) {
-                                polygonDrawer3.setMapScrollEnabled(false);
+                        if (polygonDrawer.pointList.get(polygonDrawer.selectedIndex).marker != null) {
+                            if (polygonDrawer.isDragging && polygonDrawer.isButtonPressed) {
+                                polygonDrawer.setMapScrollEnabled(false);
 
                                 int x1 = xCoordinate - 50;
                                 int y1 = yCoordinate - 100;
 
                                 Point mPoint = new Point(x1, y1);
 
-                                polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex).marker.setPosition(polygonDrawer3.map.getProjection().fromScreenLocation(mPoint));
-                                polygonDrawer3.buttonX = mPoint.x;
-                                polygonDrawer3.buttonY = mPoint.y;
+                                polygonDrawer.pointList.get(polygonDrawer.selectedIndex).marker.setPosition(polygonDrawer.map.getProjection().fromScreenLocation(mPoint));
+                                polygonDrawer.buttonX = mPoint.x;
+                                polygonDrawer.buttonY = mPoint.y;
 
-                                polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex).latLng = polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex).marker.getPosition();
+                                polygonDrawer.pointList.get(polygonDrawer.selectedIndex).latLng = polygonDrawer.pointList.get(polygonDrawer.selectedIndex).marker.getPosition();
 
-                                int n = polygonDrawer3.pointList.size();
+                                int n = polygonDrawer.pointList.size();
                                 if (n > 3) {
-                                    if (polygonDrawer3.selectedIndex == 0) {
-                                        LatLng latLng1 = PolygonDrawer.midpoint(polygonDrawer3.pointList.get(0).latLng, polygonDrawer3.pointList.get(n - 2).latLng);
-                                        polygonDrawer3.pointList.get(n - 1).latLng = latLng1;
-                                        if (polygonDrawer3.pointList.get(n - 1).marker != null) {
-                                            polygonDrawer3.pointList.get(n - 1).marker.setPosition(latLng1);
+                                    if (polygonDrawer.selectedIndex == 0) {
+                                        LatLng latLng = PolygonDrawer.midpoint(polygonDrawer.pointList.get(0).latLng, polygonDrawer.pointList.get(n - 2).latLng);
+                                        polygonDrawer.pointList.get(n - 1).latLng = latLng;
+                                        if (polygonDrawer.pointList.get(n - 1).marker != null) {
+                                            polygonDrawer.pointList.get(n - 1).marker.setPosition(latLng);
                                         }
 
-                                        latLng1 = PolygonDrawer.midpoint(polygonDrawer3.pointList.get(0).latLng, polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex + 2).latLng);
-                                        polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex + 1).latLng = latLng1;
-                                        if (polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex + 1).marker != null) {
-                                            polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex + 1).marker.setPosition(latLng1);
+                                        latLng = PolygonDrawer.midpoint(polygonDrawer.pointList.get(0).latLng, polygonDrawer.pointList.get(polygonDrawer.selectedIndex + 2).latLng);
+                                        polygonDrawer.pointList.get(polygonDrawer.selectedIndex + 1).latLng = latLng;
+                                        if (polygonDrawer.pointList.get(polygonDrawer.selectedIndex + 1).marker != null) {
+                                            polygonDrawer.pointList.get(polygonDrawer.selectedIndex + 1).marker.setPosition(latLng);
                                         }
-                                    } else if (polygonDrawer3.selectedIndex == n - 2) {
-                                        LatLng latLng1 = PolygonDrawer.midpoint(polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex).latLng, polygonDrawer3.pointList.get(0).latLng);
-                                        polygonDrawer3.pointList.get(n - 1).latLng = latLng1;
-                                        if (polygonDrawer3.pointList.get(n - 1).marker != null) {
-                                            polygonDrawer3.pointList.get(n - 1).marker.setPosition(latLng1);
+                                    } else if (polygonDrawer.selectedIndex == n - 2) {
+                                        LatLng latLng = PolygonDrawer.midpoint(polygonDrawer.pointList.get(polygonDrawer.selectedIndex).latLng, polygonDrawer.pointList.get(0).latLng);
+                                        polygonDrawer.pointList.get(n - 1).latLng = latLng;
+                                        if (polygonDrawer.pointList.get(n - 1).marker != null) {
+                                            polygonDrawer.pointList.get(n - 1).marker.setPosition(latLng);
                                         }
 
-                                        latLng1 = PolygonDrawer.midpoint(polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex - 2).latLng, polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex).latLng);
-                                        polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex - 1).latLng = latLng1;
-                                        if (polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex - 1).marker != null) {
-                                            polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex - 1).marker.setPosition(latLng1);
+                                        latLng = PolygonDrawer.midpoint(polygonDrawer.pointList.get(polygonDrawer.selectedIndex - 2).latLng, polygonDrawer.pointList.get(polygonDrawer.selectedIndex).latLng);
+                                        polygonDrawer.pointList.get(polygonDrawer.selectedIndex - 1).latLng = latLng;
+                                        if (polygonDrawer.pointList.get(polygonDrawer.selectedIndex - 1).marker != null) {
+                                            polygonDrawer.pointList.get(polygonDrawer.selectedIndex - 1).marker.setPosition(latLng);
                                         }
                                     } else {
-                                        LatLng latLng1 = PolygonDrawer.midpoint(polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex - 2).latLng, polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex).latLng);
-                                        polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex - 1).latLng = latLng1;
-                                        if (polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex - 1).marker != null) {
-                                            polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex - 1).marker.setPosition(latLng1);
+                                        LatLng latLng = PolygonDrawer.midpoint(polygonDrawer.pointList.get(polygonDrawer.selectedIndex - 2).latLng, polygonDrawer.pointList.get(polygonDrawer.selectedIndex).latLng);
+                                        polygonDrawer.pointList.get(polygonDrawer.selectedIndex - 1).latLng = latLng;
+                                        if (polygonDrawer.pointList.get(polygonDrawer.selectedIndex - 1).marker != null) {
+                                            polygonDrawer.pointList.get(polygonDrawer.selectedIndex - 1).marker.setPosition(latLng);
                                         }
 
                                         if (n > 3) {
-                                            latLng1 = PolygonDrawer.midpoint(polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex).latLng, polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex + 2).latLng);
-                                            polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex + 1).latLng = latLng1;
-                                            if (polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex + 1).marker != null) {
-                                                polygonDrawer3.pointList.get(polygonDrawer3.selectedIndex + 1).marker.setPosition(latLng1);
+                                            latLng = PolygonDrawer.midpoint(polygonDrawer.pointList.get(polygonDrawer.selectedIndex).latLng, polygonDrawer.pointList.get(polygonDrawer.selectedIndex + 2).latLng);
+                                            polygonDrawer.pointList.get(polygonDrawer.selectedIndex + 1).latLng = latLng;
+                                            if (polygonDrawer.pointList.get(polygonDrawer.selectedIndex + 1).marker != null) {
+                                                polygonDrawer.pointList.get(polygonDrawer.selectedIndex + 1).marker.setPosition(latLng);
                                             }
                                         }
                                     }
                                 } else if (n > 1) {
-                                    if (polygonDrawer3.selectedIndex == 0) {
-                                        LatLng latLng1 = PolygonDrawer.midpoint(polygonDrawer3.pointList.get(0).latLng, polygonDrawer3.pointList.get(n - 1).latLng);
-                                        polygonDrawer3.pointList.get(n - 2).latLng = latLng1;
-                                        if (polygonDrawer3.pointList.get(n - 2).marker != null) {
-                                            polygonDrawer3.pointList.get(n - 2).marker.setPosition(latLng1);
+                                    if (polygonDrawer.selectedIndex == 0) {
+                                        LatLng latLng = PolygonDrawer.midpoint(polygonDrawer.pointList.get(0).latLng, polygonDrawer.pointList.get(n - 1).latLng);
+                                        polygonDrawer.pointList.get(n - 2).latLng = latLng;
+                                        if (polygonDrawer.pointList.get(n - 2).marker != null) {
+                                            polygonDrawer.pointList.get(n - 2).marker.setPosition(latLng);
                                         }
                                     } else {
-                                        LatLng latLng1 = PolygonDrawer.midpoint(polygonDrawer3.pointList.get(n - 1).latLng, polygonDrawer3.pointList.get(0).latLng);
-                                        polygonDrawer3.pointList.get(n - 2).latLng = latLng1;
-                                        if (polygonDrawer3.pointList.get(n - 2).marker != null) {
-                                            polygonDrawer3.pointList.get(n - 2).marker.setPosition(latLng1);
+                                        LatLng latLng = PolygonDrawer.midpoint(polygonDrawer.pointList.get(n - 1).latLng, polygonDrawer.pointList.get(0).latLng);
+                                        polygonDrawer.pointList.get(n - 2).latLng = latLng;
+                                        if (polygonDrawer.pointList.get(n - 2).marker != null) {
+                                            polygonDrawer.pointList.get(n - 2).marker.setPosition(latLng);
                                         }
                                     }
                                 }
 
-                                polygonDrawer3.redrawMeasure();
+                                polygonDrawer.redrawMeasure();
 
                             } else {
-                                polygonDrawer3.setMapScrollEnabled(true);
+                                polygonDrawer.setMapScrollEnabled(true);
                             }
                         }
                     } else if (measureType == 2) {
-                        DistanceMeasure distanceMeasure3 = distanceTool;
-                        if (!distanceMeasure3.isMeasuring || distanceMeasure3.selectedIndex == -1) {
-                            distanceMeasure3.setMapScrollEnabled(true);
+                        DistanceMeasure distanceMeasure = distanceTool;
+                        if (!distanceMeasure.isMeasuring || distanceMeasure.selectedIndex == -1) {
+                            distanceMeasure.setMapScrollEnabled(true);
                             return;
                         }
 
-                        Point eventPoint3 = new Point(Integer.parseInt(String.valueOf(Math.round(touchEvent.getX()))), Integer.parseInt(String.valueOf(Math.round(touchEvent.getY()))));
-                        LatLng latLng3 = distanceMeasure3.map.getProjection().fromScreenLocation(eventPoint3);
+                        Point eventPoint = new Point(Math.round(touchEvent.getX()), Math.round(touchEvent.getY()));
+                        LatLng latLng = distanceMeasure.map.getProjection().fromScreenLocation(eventPoint);
 
-                        Point downPoint3 = new Point(eventPoint3);
+                        Point downPoint = new Point(eventPoint);
 
-                        if (distanceMeasure3.pointList.get(distanceMeasure3.selectedIndex).marker != null) {
-                            Point nodePoint3 = distanceMeasure3.map.getProjection().toScreenLocation(distanceMeasure3.pointList.get(distanceMeasure3.selectedIndex).marker.getPosition());
+                        if (distanceMeasure.pointList.get(distanceMeasure.selectedIndex).marker != null) {
+                            Point nodePoint = distanceMeasure.map.getProjection().toScreenLocation(distanceMeasure.pointList.get(distanceMeasure.selectedIndex).marker.getPosition());
 
                             boolean isSinglePointerTouch = touchEvent.getPointerCount() < 2;
-                            boolean isNearPoint = DistanceMeasure.isNear(downPoint3, nodePoint3) && isSinglePointerTouch;
+                            boolean isNearPoint = DistanceMeasure.isNear(downPoint, nodePoint) && isSinglePointerTouch;
 
                             if (isNearPoint) {
-                                distanceMeasure3.isEnabled = false;
-                                distanceMeasure3.setMapScrollEnabled(false);
+                                distanceMeasure.isEnabled = false;
+                                distanceMeasure.setMapScrollEnabled(false);
 
-                                distanceMeasure3.pointList.get(distanceMeasure3.selectedIndex).marker.setPosition(latLng3);
-                                distanceMeasure3.pointList.get(distanceMeasure3.selectedIndex).latLng = distanceMeasure3.pointList.get(distanceMeasure3.selectedIndex).marker.getPosition();
+                                distanceMeasure.pointList.get(distanceMeasure.selectedIndex).marker.setPosition(latLng);
+                                distanceMeasure.pointList.get(distanceMeasure.selectedIndex).latLng = distanceMeasure.pointList.get(distanceMeasure.selectedIndex).marker.getPosition();
 
-                                distanceMeasure3.redrawMeasure();
+                                distanceMeasure.redrawMeasure();
                             } else {
-                                distanceMeasure3.setMapScrollEnabled(true);
+                                distanceMeasure.setMapScrollEnabled(true);
                             }
                         }
                     }
                 } else if (touchEvent.getAction() == MotionEvent.ACTION_UP) {
                     if(measureType == 1) {
-                        PolygonDrawer polygonDrawer4 = areaTool;
-                        polygonDrawer4.isEnabled = true;
-                        polygonDrawer4.redrawMeasure();
+                        PolygonDrawer polygonDrawer = areaTool;
+                        polygonDrawer.isEnabled = true;
+                        polygonDrawer.redrawMeasure();
                     } else if (measureType == 2) {
-                        DistanceMeasure distanceMeasure4 = distanceTool;
-                        distanceMeasure4.isEnabled = true;
-                        distanceMeasure4.redrawMeasure();
+                        DistanceMeasure distanceMeasure = distanceTool;
+                        distanceMeasure.isEnabled = true;
+                        distanceMeasure.redrawMeasure();
                     }
                 }
 
@@ -1128,123 +1128,123 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
         public final void onClick(View view) {
             boolean isPointSelected = true;
             if (distanceTool != null) {
-                DistanceMeasure distanceMeasure2 = distanceTool;
+                DistanceMeasure distanceMeasure = distanceTool;
 
-                if (distanceMeasure2.selectedIndex == -1) {
+                if (distanceMeasure.selectedIndex == -1) {
                     isPointSelected = false;
                 } else {
-                    if (distanceMeasure2.pointList.get(distanceMeasure2.selectedIndex).marker != null)
-                        distanceMeasure2.pointList.get(distanceMeasure2.selectedIndex).marker.remove();
-                    distanceMeasure2.pointList.remove(distanceMeasure2.selectedIndex);
+                    if (distanceMeasure.pointList.get(distanceMeasure.selectedIndex).marker != null)
+                        distanceMeasure.pointList.get(distanceMeasure.selectedIndex).marker.remove();
+                    distanceMeasure.pointList.remove(distanceMeasure.selectedIndex);
 
-                    distanceMeasure2.redrawMeasure();
-                    distanceMeasure2.selectedIndex = -1;
+                    distanceMeasure.redrawMeasure();
+                    distanceMeasure.selectedIndex = -1;
                 }
                 if (!isPointSelected) {
                     Toast.makeText(getApplicationContext(), "Please Select Point First... ", Toast.LENGTH_SHORT).show();
                 }
 
             } else if (areaTool != null) {
-                PolygonDrawer polygonDrawer2 = areaTool;
+                PolygonDrawer polygonDrawer = areaTool;
                 int size;
 
-                if (polygonDrawer2.selectedIndex != -1 && (size = polygonDrawer2.pointList.size()) > 0 && polygonDrawer2.selectedIndex <= size) {
+                if (polygonDrawer.selectedIndex != -1 && (size = polygonDrawer.pointList.size()) > 0 && polygonDrawer.selectedIndex <= size) {
 
                     if (size > 3) {
                         if (size <= 6) {
-                            if (polygonDrawer2.selectedIndex == size - 2) {
-                                if (polygonDrawer2.pointList.get(size - 1).marker != null)
-                                    polygonDrawer2.pointList.get(size - 1).marker.remove();
-                                polygonDrawer2.pointList.remove(size - 1);
-                                if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker.remove();
-                                polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex);
-                                if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex - 1).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex - 1).marker.remove();
-                                polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex - 1);
-                            } else if (polygonDrawer2.selectedIndex == 0) {
-                                if (polygonDrawer2.pointList.get(size - 1).marker != null)
-                                    polygonDrawer2.pointList.get(size - 1).marker.remove();
-                                polygonDrawer2.pointList.remove(size - 1);
-                                if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker.remove();
-                                polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex + 1);
-                                if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker.remove();
-                                polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex);
+                            if (polygonDrawer.selectedIndex == size - 2) {
+                                if (polygonDrawer.pointList.get(size - 1).marker != null)
+                                    polygonDrawer.pointList.get(size - 1).marker.remove();
+                                polygonDrawer.pointList.remove(size - 1);
+                                if (polygonDrawer.pointList.get(polygonDrawer.selectedIndex).marker != null)
+                                    polygonDrawer.pointList.get(polygonDrawer.selectedIndex).marker.remove();
+                                polygonDrawer.pointList.remove(polygonDrawer.selectedIndex);
+                                if (polygonDrawer.pointList.get(polygonDrawer.selectedIndex - 1).marker != null)
+                                    polygonDrawer.pointList.get(polygonDrawer.selectedIndex - 1).marker.remove();
+                                polygonDrawer.pointList.remove(polygonDrawer.selectedIndex - 1);
+                            } else if (polygonDrawer.selectedIndex == 0) {
+                                if (polygonDrawer.pointList.get(size - 1).marker != null)
+                                    polygonDrawer.pointList.get(size - 1).marker.remove();
+                                polygonDrawer.pointList.remove(size - 1);
+                                if (polygonDrawer.pointList.get(polygonDrawer.selectedIndex + 1).marker != null)
+                                    polygonDrawer.pointList.get(polygonDrawer.selectedIndex + 1).marker.remove();
+                                polygonDrawer.pointList.remove(polygonDrawer.selectedIndex + 1);
+                                if (polygonDrawer.pointList.get(polygonDrawer.selectedIndex).marker != null)
+                                    polygonDrawer.pointList.get(polygonDrawer.selectedIndex).marker.remove();
+                                polygonDrawer.pointList.remove(polygonDrawer.selectedIndex);
                             } else {
-                                if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker.remove();
-                                polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex + 1);
-                                if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker.remove();
-                                polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex);
-                                if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex - 1).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex - 1).marker.remove();
-                                polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex - 1);
+                                if (polygonDrawer.pointList.get(polygonDrawer.selectedIndex + 1).marker != null)
+                                    polygonDrawer.pointList.get(polygonDrawer.selectedIndex + 1).marker.remove();
+                                polygonDrawer.pointList.remove(polygonDrawer.selectedIndex + 1);
+                                if (polygonDrawer.pointList.get(polygonDrawer.selectedIndex).marker != null)
+                                    polygonDrawer.pointList.get(polygonDrawer.selectedIndex).marker.remove();
+                                polygonDrawer.pointList.remove(polygonDrawer.selectedIndex);
+                                if (polygonDrawer.pointList.get(polygonDrawer.selectedIndex - 1).marker != null)
+                                    polygonDrawer.pointList.get(polygonDrawer.selectedIndex - 1).marker.remove();
+                                polygonDrawer.pointList.remove(polygonDrawer.selectedIndex - 1);
                             }
                         } else {
                             LatLng latLng;
 
-                            if (polygonDrawer2.selectedIndex == size - 2) {
-                                latLng = PolygonDrawer.midpoint(polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex - 2).latLng, polygonDrawer2.pointList.get(0).latLng);
-                                polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex - 1).latLng = latLng;
-                                if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex - 1).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex - 1).marker.setPosition(latLng);
+                            if (polygonDrawer.selectedIndex == size - 2) {
+                                latLng = PolygonDrawer.midpoint(polygonDrawer.pointList.get(polygonDrawer.selectedIndex - 2).latLng, polygonDrawer.pointList.get(0).latLng);
+                                polygonDrawer.pointList.get(polygonDrawer.selectedIndex - 1).latLng = latLng;
+                                if (polygonDrawer.pointList.get(polygonDrawer.selectedIndex - 1).marker != null)
+                                    polygonDrawer.pointList.get(polygonDrawer.selectedIndex - 1).marker.setPosition(latLng);
 
-                                if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker.remove();
-                                polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex + 1);
+                                if (polygonDrawer.pointList.get(polygonDrawer.selectedIndex + 1).marker != null)
+                                    polygonDrawer.pointList.get(polygonDrawer.selectedIndex + 1).marker.remove();
+                                polygonDrawer.pointList.remove(polygonDrawer.selectedIndex + 1);
 
-                                if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker.remove();
-                            }else if(polygonDrawer2.selectedIndex == 0){
-                                latLng = PolygonDrawer.midpoint(polygonDrawer2.pointList.get(size - 2).latLng, polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 2).latLng);
-                                polygonDrawer2.pointList.get(size - 1).latLng = latLng;
-                                if (polygonDrawer2.pointList.get(size - 1).marker != null)
-                                    polygonDrawer2.pointList.get(size - 1).marker.setPosition(latLng);
+                                if (polygonDrawer.pointList.get(polygonDrawer.selectedIndex).marker != null)
+                                    polygonDrawer.pointList.get(polygonDrawer.selectedIndex).marker.remove();
+                            }else if(polygonDrawer.selectedIndex == 0){
+                                latLng = PolygonDrawer.midpoint(polygonDrawer.pointList.get(size - 2).latLng, polygonDrawer.pointList.get(polygonDrawer.selectedIndex + 2).latLng);
+                                polygonDrawer.pointList.get(size - 1).latLng = latLng;
+                                if (polygonDrawer.pointList.get(size - 1).marker != null)
+                                    polygonDrawer.pointList.get(size - 1).marker.setPosition(latLng);
 
-                                if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker.remove();
-                                polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex + 1);
+                                if (polygonDrawer.pointList.get(polygonDrawer.selectedIndex + 1).marker != null)
+                                    polygonDrawer.pointList.get(polygonDrawer.selectedIndex + 1).marker.remove();
+                                polygonDrawer.pointList.remove(polygonDrawer.selectedIndex + 1);
 
-                                if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker.remove();
+                                if (polygonDrawer.pointList.get(polygonDrawer.selectedIndex).marker != null)
+                                    polygonDrawer.pointList.get(polygonDrawer.selectedIndex).marker.remove();
                             } else {
-                                latLng = PolygonDrawer.midpoint(polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex - 2).latLng, polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 2).latLng);
-                                polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex - 1).latLng = latLng;
-                                if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex - 1).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex - 1).marker.setPosition(latLng);
+                                latLng = PolygonDrawer.midpoint(polygonDrawer.pointList.get(polygonDrawer.selectedIndex - 2).latLng, polygonDrawer.pointList.get(polygonDrawer.selectedIndex + 2).latLng);
+                                polygonDrawer.pointList.get(polygonDrawer.selectedIndex - 1).latLng = latLng;
+                                if (polygonDrawer.pointList.get(polygonDrawer.selectedIndex - 1).marker != null)
+                                    polygonDrawer.pointList.get(polygonDrawer.selectedIndex - 1).marker.setPosition(latLng);
 
-                                if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex + 1).marker.remove();
-                                polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex + 1);
+                                if (polygonDrawer.pointList.get(polygonDrawer.selectedIndex + 1).marker != null)
+                                    polygonDrawer.pointList.get(polygonDrawer.selectedIndex + 1).marker.remove();
+                                polygonDrawer.pointList.remove(polygonDrawer.selectedIndex + 1);
 
-                                if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker != null)
-                                    polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker.remove();
+                                if (polygonDrawer.pointList.get(polygonDrawer.selectedIndex).marker != null)
+                                    polygonDrawer.pointList.get(polygonDrawer.selectedIndex).marker.remove();
                             }
 
-                            polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex);
+                            polygonDrawer.pointList.remove(polygonDrawer.selectedIndex);
                         }
 
                     } else if (size <= 3) {
-                        if (polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker != null)
-                            polygonDrawer2.pointList.get(polygonDrawer2.selectedIndex).marker.remove();
-                        polygonDrawer2.pointList.remove(polygonDrawer2.selectedIndex);
+                        if (polygonDrawer.pointList.get(polygonDrawer.selectedIndex).marker != null)
+                            polygonDrawer.pointList.get(polygonDrawer.selectedIndex).marker.remove();
+                        polygonDrawer.pointList.remove(polygonDrawer.selectedIndex);
 
-                        for(int i=0; i<polygonDrawer2.pointList.size(); i++){
-                            if(polygonDrawer2.pointList.get(i).isMidpoint){
-                                if (polygonDrawer2.pointList.get(i).marker != null)
-                                    polygonDrawer2.pointList.get(i).marker.remove();
-                                polygonDrawer2.pointList.remove(i);
+                        for(int i=0; i<polygonDrawer.pointList.size(); i++){
+                            if(polygonDrawer.pointList.get(i).isMidpoint){
+                                if (polygonDrawer.pointList.get(i).marker != null)
+                                    polygonDrawer.pointList.get(i).marker.remove();
+                                polygonDrawer.pointList.remove(i);
                             }
                         }
                     }
 
-                    polygonDrawer2.selectedIndex = -1;
-                    polygonDrawer2.redrawMeasure();
+                    polygonDrawer.selectedIndex = -1;
+                    polygonDrawer.redrawMeasure();
                 } else {
-                    polygonDrawer2.selectedIndex = -1;
+                    polygonDrawer.selectedIndex = -1;
                     isPointSelected = false;
                 }
 
@@ -1499,8 +1499,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                                 SQLiteDatabase writableDatabase = measureDatabase.getWritableDatabase();
                                 ContentValues values = new ContentValues();
                                 values.put("measurename", measureRecord.measureName);
-                                values.put("maptype", Integer.valueOf(measureRecord.mapType));
-                                values.put("measuretype", Integer.valueOf(measureRecord.measureType));
+                                values.put("maptype", measureRecord.mapType);
+                                values.put("measuretype", measureRecord.measureType);
                                 values.put("zoomlevel", measureRecord.zoomLevel);
                                 values.put("units", "" + measureRecord.units);
                                 values.put("unittype", "" + measureRecord.unitType);
@@ -1684,8 +1684,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
     }
 
     @Override
-    public final void onMapReady(GoogleMap googleMap0) {
-        googleMap = googleMap0;
+    public final void onMapReady(GoogleMap googleMap) {
+        this.googleMap = googleMap;
 
         setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
@@ -1696,30 +1696,26 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
             throw new RuntimeRemoteException(e);
         }
 
-        UiSettings uiSettings2 = googleMap.getUiSettings();
         try {
-            uiSettings2.delegate.c();
+            uiSettings.delegate.c();
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
 
-        UiSettings uiSettings3 = googleMap.getUiSettings();
         try {
-            uiSettings3.delegate.d();
+            uiSettings.delegate.d();
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
 
-        UiSettings uiSettings4 = googleMap.getUiSettings();
         try {
-            uiSettings4.delegate.e();
+            uiSettings.delegate.e();
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
 
-        UiSettings uiSettings5 = googleMap.getUiSettings();
         try {
-            uiSettings5.delegate.b();
+            uiSettings.delegate.b();
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
@@ -1745,8 +1741,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Po
                             PolygonDrawer polygonDrawer = areaTool;
                             polygonDrawer.selectMarker(marker, true);
                         } else if (measureType == 2) {
-                            DistanceMeasure objDM = distanceTool;
-                            objDM.selectMarker(marker, true);
+                            DistanceMeasure distanceMeasure = distanceTool;
+                            distanceMeasure.selectMarker(marker, true);
 
                         }
                         return false;
