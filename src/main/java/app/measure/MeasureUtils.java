@@ -78,8 +78,8 @@ public final class MeasureUtils {
                 double x2 = SphericalMath.wrap(lng2 - lng1);
                 double xClickBase = SphericalMath.wrap(lngClick - lng1);
                 xTry[0] = xClickBase;
-                xTry[1] = xClickBase + 6.283185307179586D;
-                xTry[2] = xClickBase - 6.283185307179586D;
+                xTry[1] = xClickBase + 2 * Math.PI;
+                xTry[2] = xClickBase - 2 * Math.PI;
 
                 for (int i = 0; i < 3; ++i) {
                     double xClick = xTry[i];
@@ -98,7 +98,7 @@ public final class MeasureUtils {
                     }
 
                     double xClosest = u * x2;
-                    double latClosest = Math.atan(Math.exp(y1 + u * deltaY)) * 2.0D - 1.5707963267948966D;
+                    double latClosest = Math.atan(Math.exp(y1 + u * deltaY)) * 2.0D - Math.PI / 2;
                     if (SphericalMath.havDistance(latClick, latClosest, xClick - xClosest) < havTolerance) {
                         return true;
                     }
@@ -124,25 +124,25 @@ public final class MeasureUtils {
                     + MeasureDatabase.measurementTable, null);
             if (cursor.moveToFirst()) {
                 do {
-                    Measure no = new Measure();
-                    no.measureId = Integer.parseInt(cursor.getString(0));
-                    no.measureName = cursor.getString(1);
+                    Measure measure = new Measure();
+                    measure.measureId = Integer.parseInt(cursor.getString(0));
+                    measure.measureName = cursor.getString(1);
 
-                    no.mapType = Integer.parseInt(cursor.getString(2));
-                    no.measureType = Integer.parseInt(cursor.getString(3));
-                    no.zoomLevel = cursor.getString(4);
+                    measure.mapType = Integer.parseInt(cursor.getString(2));
+                    measure.measureType = Integer.parseInt(cursor.getString(3));
+                    measure.zoomLevel = cursor.getString(4);
 
-                    no.units = cursor.getString(5);
-                    no.unitType = cursor.getString(6);
-                    no.perimeter = cursor.getString(7);
+                    measure.units = cursor.getString(5);
+                    measure.unitType = cursor.getString(6);
+                    measure.perimeter = cursor.getString(7);
 
-                    Cursor pointCursor = db.getPolygonCursor(no.measureId);
+                    Cursor pointCursor = db.getPolygonCursor(measure.measureId);
 
                     if (pointCursor.moveToFirst()) {
-                        no.points = new ArrayList<LatLng>();
+                        measure.points = new ArrayList<LatLng>();
 
                         do {
-                            no.points.add(new LatLng(Double
+                            measure.points.add(new LatLng(Double
                                     .parseDouble(pointCursor.getString(1)), Double
                                     .parseDouble(pointCursor.getString(2))));
 
@@ -150,7 +150,7 @@ public final class MeasureUtils {
                     }
                     pointCursor.close();
 
-                    AppUtils.measurements.add(no);
+                    AppUtils.measurements.add(measure);
 
                 } while (cursor.moveToNext());
             }

@@ -33,7 +33,7 @@ public final class PolygonDrawer {
     public boolean isButtonPressed = false;
 
     public int selectedIndex = -1;
-    Polygon polyline;
+    Polygon polygon;
     public ArrayList<LatLng> polylinePoints = new ArrayList<LatLng>();
 
     public PolygonDrawer(GoogleMap map, PolygonChangeListener listener) {
@@ -126,11 +126,11 @@ public final class PolygonDrawer {
             rectOptions.strokeColor = Color.parseColor("#BB2bb4e6");
             rectOptions.strokeWidth = 4.0f;
 
-            if (this.polyline != null) {
-                this.polyline.remove();
+            if (this.polygon != null) {
+                this.polygon.remove();
             }
 
-            this.polyline = map.addPolygon(rectOptions);
+            this.polygon = map.addPolygon(rectOptions);
 
             listener.onPolygonChanged();
         }
@@ -243,10 +243,10 @@ public final class PolygonDrawer {
             rectOptions.strokeColor = Color.parseColor("#BB2bb4e6");
             rectOptions.strokeWidth = 4.0f;
 
-            if (this.polyline != null) {
-                this.polyline.remove();
+            if (this.polygon != null) {
+                this.polygon.remove();
             }
-            this.polyline = map.addPolygon(rectOptions);
+            this.polygon = map.addPolygon(rectOptions);
 
             listener.onPolygonChanged();
         }
