@@ -134,18 +134,17 @@ public class MainActivity extends AppCompatActivity
                 {
                     if (nativeAd != null && nativeAd == ad)
                     {
-                        MainActivity mainActivity = MainActivity.this;
 
-                        NativeAd ad1 = nativeAd;
-                        ad1.unregisterView();
+                        NativeAd loadedAd = nativeAd;
+                        loadedAd.unregisterView();
 
                         nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
 
-                        nativeAdView = (LinearLayout) LayoutInflater.from(mainActivity).inflate(R.layout.ad_unit_native, nativeAdContainer, false);
+                        nativeAdView = (LinearLayout) LayoutInflater.from(MainActivity.this).inflate(R.layout.ad_unit_native, nativeAdContainer, false);
                         nativeAdContainer.addView(nativeAdView);
 
                         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ad_choices_container);
-                        AdChoicesView adChoicesView = new AdChoicesView( mainActivity, ad1, true);
+                        AdChoicesView adChoicesView = new AdChoicesView(MainActivity.this, loadedAd, true);
                         linearLayout.addView(adChoicesView, 0);
 
                         AdIconView nativeAdIcon = (AdIconView) nativeAdView.findViewById(R.id.native_ad_icon);
@@ -156,18 +155,18 @@ public class MainActivity extends AppCompatActivity
                         TextView sponsoredLabel = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
                         Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
-                        nativeAdTitle.setText(ad1.getAdvertiserName());
-                        nativeAdBody.setText(ad1.getAdBodyText());
-                        nativeAdSocialContext.setText(ad1.getAdSocialContext());
-                        nativeAdCallToAction.setVisibility(ad1.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-                        nativeAdCallToAction.setText(ad1.getAdCallToAction());
-                        sponsoredLabel.setText(ad1.getSponsoredTranslation());
+                        nativeAdTitle.setText(loadedAd.getAdvertiserName());
+                        nativeAdBody.setText(loadedAd.getAdBodyText());
+                        nativeAdSocialContext.setText(loadedAd.getAdSocialContext());
+                        nativeAdCallToAction.setVisibility(loadedAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                        nativeAdCallToAction.setText(loadedAd.getAdCallToAction());
+                        sponsoredLabel.setText(loadedAd.getSponsoredTranslation());
 
-                        List<View> arrayList = new ArrayList<>();
-                        arrayList.add(nativeAdTitle);
-                        arrayList.add(nativeAdCallToAction);
+                        List<View> clickableViews = new ArrayList<>();
+                        clickableViews.add(nativeAdTitle);
+                        clickableViews.add(nativeAdCallToAction);
 
-                        ad1.registerViewForInteraction(nativeAdView, nativeAdMedia, nativeAdIcon, arrayList);
+                        loadedAd.registerViewForInteraction(nativeAdView, nativeAdMedia, nativeAdIcon, clickableViews);
                     }
                 }
 

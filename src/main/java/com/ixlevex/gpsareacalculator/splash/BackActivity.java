@@ -45,8 +45,8 @@ import org.json.JSONObject;
 public class BackActivity extends Activity {
 	private String logTag;
 	private Uri selectedUri;
-	private StringRequest exit__request;
-	private RequestQueue imageRequestQueue;
+	private StringRequest exitRequest;
+	private RequestQueue requestQueue;
 	GridView appGrid;
 	private String baseUrl= "https://apps.example/ws/service/";
 	public static ArrayList<AppItem> apps = new ArrayList<>();
@@ -62,8 +62,8 @@ public class BackActivity extends Activity {
 	}
 
 	private void fetchExitApps(){
-		if (imageRequestQueue == null) imageRequestQueue = Volley.newRequestQueue(BackActivity.this);
-		exit__request = new StringRequest(Request.Method.GET, baseUrl + "app_link/exit_4/" + AppConstants.appVersion, new Response.Listener<String>() {
+		if (requestQueue == null) requestQueue = Volley.newRequestQueue(BackActivity.this);
+		exitRequest = new StringRequest(Request.Method.GET, baseUrl + "app_link/exit_4/" + AppConstants.appVersion, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				System.out.println("Response-" + response);
@@ -81,7 +81,7 @@ public class BackActivity extends Activity {
 				showExitApps();
 			}
 		});
-		imageRequestQueue.add(exit__request);
+		requestQueue.add(exitRequest);
 	}
 
 	private void checkExitTime(){
@@ -280,7 +280,7 @@ public class BackActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (imageRequestQueue != null) imageRequestQueue.stop();
+		if (requestQueue != null) requestQueue.stop();
 		super.onDestroy();
 	}
 

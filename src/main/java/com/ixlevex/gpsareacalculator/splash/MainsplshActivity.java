@@ -152,11 +152,9 @@ public class MainsplshActivity extends AppCompatActivity {
                         bannerLayout.setVisibility(View.GONE);
                         NativeAd loadedAd = MainsplshActivity.this.nativeAd;
                         loadedAd.unregisterView();
-                        MainsplshActivity mainsplshActivity = MainsplshActivity.this;
-                        mainsplshActivity.nativeAdContainer = (LinearLayout) mainsplshActivity.findViewById(R.id.native_ad_container);
+                        MainsplshActivity.this.nativeAdContainer = (LinearLayout) MainsplshActivity.this.findViewById(R.id.native_ad_container);
                         LayoutInflater inflater = LayoutInflater.from(MainsplshActivity.this);
-                        mainsplshActivity = MainsplshActivity.this;
-                        mainsplshActivity.nativeAdView = (LinearLayout) inflater.inflate(R.layout.ad_unit_native, mainsplshActivity.nativeAdContainer, false);
+                        MainsplshActivity.this.nativeAdView = (LinearLayout) inflater.inflate(R.layout.ad_unit_native, MainsplshActivity.this.nativeAdContainer, false);
                         MainsplshActivity.this.nativeAdContainer.addView(MainsplshActivity.this.nativeAdView);
                         ((LinearLayout) MainsplshActivity.this.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(MainsplshActivity.this, loadedAd, true), 0);
                         AdIconView nativeAdIcon = (AdIconView) MainsplshActivity.this.nativeAdView.findViewById(R.id.native_ad_icon);
@@ -212,9 +210,9 @@ public class MainsplshActivity extends AppCompatActivity {
                  adLayout.setVisibility(View.GONE);
                  bannerLayout.setVisibility(View.VISIBLE);
              }else{
-                 int index = random.nextInt(StartActivity.apps.size()) + 0;
+                 int index = random.nextInt(StartActivity.apps.size());
 
-                 ImageLoader.with(this).newRequest().load(StartActivity.apps.get(index).iconUrl).apply(((ImageOptions) new ImageOptions().configure()).build()).into(adAppIcon);
+                 ImageLoader.with(this).newRequest().load(StartActivity.apps.get(index).iconUrl).apply(new ImageOptions().configure().build()).into(adAppIcon);
                  ImageLoader.with(this).newRequest().load(StartActivity.apps.get(index).bannerUrl).into(adBanner);
                  adAppName.setText(StartActivity.apps.get(index).appName);
                  adStars.setRating(4);

@@ -71,7 +71,7 @@ public class StartActivity extends AppCompatActivity {
     InterstitialAd interstitialAd;
 
     private boolean addMissingPermission(List<String> permissionsList, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
                 // Check for Rationale Option
@@ -163,15 +163,14 @@ public class StartActivity extends AppCompatActivity {
                         JSONObject jO1 = jArr.getJSONObject(i);
                         String app_name = jO1.getString("application_name");
                         String app_link = jO1.getString("application_link");
-                        String app_desc = "http://appservice.example/ws/images/" + jO1.getString("icon");
-                        String app_icon;
-                        app_icon = "http://appservice.example/ws/images/" + jO1.getString("banner");
+                        String app_icon = "http://appservice.example/ws/images/" + jO1.getString("icon");
+                        String app_banner = "http://appservice.example/ws/images/" + jO1.getString("banner");
 
                         System.out.println("app_name -".concat(String.valueOf(app_name)));
                         System.out.println("app_link -".concat(String.valueOf(app_link)));
-                        System.out.println("app_icon -".concat(String.valueOf(app_desc)));
+                        System.out.println("app_icon -".concat(String.valueOf(app_icon)));
 
-                        apps.add(new AppItem(app_name, app_link, app_desc, app_icon));
+                        apps.add(new AppItem(app_name, app_link, app_icon, app_banner));
 
                     }
                     final MoreAppsAdapter adapter = new MoreAppsAdapter(StartActivity.this, apps);
@@ -196,12 +195,12 @@ public class StartActivity extends AppCompatActivity {
 
         moreAppsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, final View view, int p2, long id) {
-                if (p2 / apps.size() > 0) {
-                    p2 = p2 - (apps.size() * (p2 / apps.size()));
-                    clickUri = Uri.parse(apps.get(p2).link);
+            public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
+                if (position / apps.size() > 0) {
+                    position = position - (apps.size() * (position / apps.size()));
+                    clickUri = Uri.parse(apps.get(position).link);
                 }
-                clickUri = Uri.parse(apps.get(p2).link);
+                clickUri = Uri.parse(apps.get(position).link);
                 Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, clickUri);
                 try {
                     startActivity(myAppLinkToMarket);
